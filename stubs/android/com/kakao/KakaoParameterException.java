@@ -1,0 +1,8 @@
+// Stand-in for com.kakao.KakaoParameterException of the Kakao link SDK.
+package com.kakao;
+
+public class KakaoParameterException extends Exception {
+	public KakaoParameterException(String message) {
+		super(message);
+	}
+}
