@@ -554,20 +554,20 @@ public class Write_compose extends Activity {
 				// The EUC-KR bytes are wrapped in an ISO-8859-1 string so that writeBytes, which
 				// keeps only the low byte of each char, sends those bytes unchanged. The other
 				// Korean fields below rely on the same trick.
-				dos.writeBytes("Content-Disposition: form-data; name=\"m_UN\"" +  lineEnd + lineEnd+new String(userinfo[1].getBytes("euc-kr"),"ISO-8859_1"));
+				dos.writeBytes("Content-Disposition: form-data; name=\"m_UN\"" +  lineEnd + lineEnd+new String(userinfo[1].getBytes("euc-kr"),"ISO-8859-1"));
 						
 				dos.writeBytes(lineEnd+twoHyphens + boundary + lineEnd);
-				dos.writeBytes("Content-Disposition: form-data; name=\"m_Department\"" + lineEnd + lineEnd+new String(my_dep.getBytes("euc-kr"),"ISO-8859_1"));
+				dos.writeBytes("Content-Disposition: form-data; name=\"m_Department\"" + lineEnd + lineEnd+new String(my_dep.getBytes("euc-kr"),"ISO-8859-1"));
 				
 				dos.writeBytes(lineEnd+twoHyphens + boundary + lineEnd);
-				dos.writeBytes("Content-Disposition: form-data; name=\"m_Push_Dep\"" + lineEnd + lineEnd+new String(Push_Dep.getBytes("euc-kr"),"ISO-8859_1"));
+				dos.writeBytes("Content-Disposition: form-data; name=\"m_Push_Dep\"" + lineEnd + lineEnd+new String(Push_Dep.getBytes("euc-kr"),"ISO-8859-1"));
 						
 				dos.writeBytes(lineEnd+twoHyphens + boundary + lineEnd);
 				dos.writeBytes("Content-Disposition: form-data; name=\"m_Userlevel\"" + lineEnd + lineEnd+userinfo[3]);
 						
 				
 				dos.writeBytes(lineEnd+twoHyphens + boundary + lineEnd);
-				dos.writeBytes("Content-Disposition: form-data; name=\"m_Content\"" +  lineEnd + lineEnd+new String(content_s.replace("\n\n","\n").getBytes("euc-kr"),"ISO-8859_1"));
+				dos.writeBytes("Content-Disposition: form-data; name=\"m_Content\"" +  lineEnd + lineEnd+new String(content_s.replace("\n\n","\n").getBytes("euc-kr"),"ISO-8859-1"));
 						
 				if(content_num.equals("together")){
 				}
@@ -635,7 +635,7 @@ public class Write_compose extends Activity {
 			    //  서버에서 결과값 받기
 				//---------------------------------------------------------------------
 				 
-				BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "ISO-8859_1"));
+				BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream()), "ISO-8859-1"));
 			 
 			    String line = null;
 			    String totalValue = null;

@@ -596,7 +596,7 @@ public class Write_recompose extends Activity {
           
           
           // 내용은 euc-kr 바이트를 ISO-8859-1 문자열로 바꿔 보낸다
-            nameValuePairs.add(new BasicNameValuePair("m_Content", new String(content_s.getBytes("euc-kr"),"ISO-8859_1")));
+            nameValuePairs.add(new BasicNameValuePair("m_Content", new String(content_s.getBytes("euc-kr"),"ISO-8859-1")));
           nameValuePairs.add(new BasicNameValuePair("m_IC",img_check));
           // There are five slot flags joined by commas, one per photo slot. "2" means the slot is
           // untouched and "3" means a newly picked photo replaces it. For example, "3,2,2,2,2"
@@ -716,7 +716,7 @@ public class Write_recompose extends Activity {
 				  // Each char then carries exactly one original byte, and the server receives the
 				  // EUC-KR bytes unchanged.
 				  dos.writeBytes("Content-Disposition: form-data; name=\"m_Content\"" + lineEnd
-						  + lineEnd + new String(content_s.replace("\n\n", "\n").getBytes("euc-kr"), "ISO-8859_1"));
+						  + lineEnd + new String(content_s.replace("\n\n", "\n").getBytes("euc-kr"), "ISO-8859-1"));
 				  //지오코딩 정보
 				  if(content_num.equals("together")){
 					  dos.writeBytes(lineEnd + twoHyphens + boundary + lineEnd);
@@ -790,7 +790,7 @@ public class Write_recompose extends Activity {
 				  
 				  // 결과를 읽어온다
 				  BufferedReader clsInput = new BufferedReader(new InputStreamReader(
-						  conn.getInputStream(), "ISO-8859_1"));
+						  conn.getInputStream(), "ISO-8859-1"));
 				  String inputLine = null;
 				  while (true) {
 				   inputLine = clsInput.readLine();
