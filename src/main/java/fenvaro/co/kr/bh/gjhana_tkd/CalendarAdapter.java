@@ -18,7 +18,8 @@ import java.util.Locale;
  * CalendarView's month grid, Sunday first, in whole weeks: the last days of the month before, the
  * month's days, the first days of the month after. dayString holds each cell's date as
  * "yyyy-MM-dd" in grid order. A day found in the items (schedule dates, "yyyy-MM-dd") shows
- * date_icon. The month is the Calendar CalendarView moves; refreshDays() rebuilds from it.
+ * date_icon. The month is the Calendar CalendarView moves (kept on its 1st day); refreshDays()
+ * rebuilds from it.
  */
 public class CalendarAdapter extends BaseAdapter {
 	public static ArrayList<String> dayString = new ArrayList<String>();
@@ -34,6 +35,8 @@ public class CalendarAdapter extends BaseAdapter {
 	public CalendarAdapter(Context c, Calendar monthCalendar) {
 		mContext = c;
 		month = monthCalendar;
+		// 달을 1일에 맞춰 둔다: 29~31일에 이전/다음 달로 옮겨도 달이 넘치지 않도록
+		month.set(Calendar.DAY_OF_MONTH, 1);
 		// 처음에는 오늘을 선택
 		selectedDate = df.format(Calendar.getInstance().getTime());
 		refreshDays();
