@@ -406,7 +406,7 @@ public class Join extends Activity {
                  		  	.setPositiveButton("새로고침", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int position) {
 									retryCount = 0;
-									handler.sendEmptyMessage(0);
+									handler.sendEmptyMessage(1);
 								}
                  		  	})
                  		  	.setNegativeButton("종료", new DialogInterface.OnClickListener() {
@@ -416,7 +416,7 @@ public class Join extends Activity {
                  		  	}).show();
                  	   Toast.makeText(Join.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
                		} else {
-               			handler.sendEmptyMessage(0);
+               			handler.sendEmptyMessage(1);
                			retryCount++;
                		}
                  	   
