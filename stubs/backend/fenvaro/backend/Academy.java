@@ -1,12 +1,15 @@
 /*
  * Stand-in for the academy's PHP endpoints outside the boards: start-up and sign-up, calendar,
  * members and messages, attendance, bus and maps, settings (shared/ENDPOINTS.md sections 1 and
- * 4-8), plus the attendance status page and the life screen's top_bg.html. Each works on Data and
+ * 4-8), plus the attendance status page, the life screen's top_bg.html, the life-information places
+ * (m_edu_list.php, m_edu_pr.php), the academy's page (m_self_view.php) and the web admin's login page
+ * (login_action.php). Each works on Data and
  * answers in the format its caller in the app parses.
  */
 package fenvaro.backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
@@ -137,7 +140,8 @@ final class Academy {
 			for (Iterator<String[]> it = Data.messages.iterator(); it.hasNext();) {
 				String[] m = it.next();
 				if (m[0].equals(r.get("myid")) && m[1].equals(r.get("uid"))) {
-					rows.add(row(m[2], m[3], from == null ? m[0] : from.name));
+					// The date as Messages stores its own ("MM/dd HH:mm"); commas in the text stay "&#44;".
+					rows.add(row(m[2], m[3].substring(5, 16).replace('-', '/'), from == null ? m[0] : from.name));
 					it.remove();
 				}
 			}
@@ -189,7 +193,9 @@ final class Academy {
 			List<String> rows = new ArrayList<>();
 			for (Data.Member m : pupils("전체"))
 				for (String v : new String[] { r.get("m_vmsg1"), r.get("m_vmsg2"), r.get("m_vmsg3") })
-					if (!v.isEmpty() && v.replace(" ", "").contains(m.name.replace(" ", ""))) {
+					// The spoken text holds the name, or is part of it (one syllable is enough).
+					if (!v.isEmpty() && (v.replace(" ", "").contains(m.name.replace(" ", ""))
+							|| m.name.replace(" ", "").contains(v.replace(" ", "")))) {
 						rows.add(row(m.name, m.code, m.department));
 						break;
 					}
@@ -201,12 +207,17 @@ final class Academy {
 		});
 		on("/m_Taekwondo_recieve.php", r -> {
 			Data.Member m = Data.members.get(r.get("m_Code"));
+			// m_Check=2 (the attendance push): the last check-in of the push's type (m_Flag "1" =
+			// arrival); m_Check=1 (member_list): the last of any type, type "0" and time "-" if none.
+			boolean any = r.get("m_Check").equals("1");
 			String type = r.get("m_Flag").equals("1") ? "0" : "1";
 			String[] last = null;
 			for (String[] c : Data.checkIns)
-				if (m != null && c[0].equals(m.code) && c[1].equals(type))
+				if (m != null && c[0].equals(m.code) && (any || c[1].equals(type)))
 					last = c;
-			return last == null ? "error" : checkInRow(m, last);
+			if (last == null)
+				return m != null && any ? row(m.code, m.name, m.department, "0", "-") : "error";
+			return checkInRow(m, last);
 		});
 		on("/m_Taekwondo_state.php", r -> {
 			Data.Member me = Data.members.get(r.get("m_Code"));
@@ -263,18 +274,47 @@ final class Academy {
 		});
 		on("/m_school_name.php", r -> Data.academyName + "<br>" + Data.academyAddress);
 
+		// Life information (View_edu_list, PR_view) and the academy's own page (self_view)
+		on("/m_edu_list.php", r -> {
+			List<String> rows = new ArrayList<>();
+			for (String l : Data.seed("places"))
+				rows.add(row(Arrays.copyOf(Data.cells(l, 7), 6)));
+			return String.join("<br>", rows);
+		});
+		on("/m_edu_pr.php", r -> {
+			for (String l : Data.seed("places")) {
+				String[] p = Data.cells(l, 7);
+				if (p[0].equals(r.get("m_Code").trim()))
+					return page(p[2]) + "<h2>" + esc(p[2]) + "</h2>\n<p>" + esc(p[5]) + "</p>\n<p>" + esc(p[6])
+							+ "</p>\n</body>\n</html>\n";
+			}
+			return page(Data.academyName) + "<p>소개 내용이 없습니다.</p>\n</body>\n</html>\n";
+		});
+		on("/m_self_view.php", r -> {
+			StringBuilder html = new StringBuilder(page(Data.academyName + " 도장소개"));
+			html.append("<h2>").append(esc(Data.academyName)).append("</h2>\n");
+			for (String l : Data.seed("introduction"))
+				html.append("<p>").append(esc(l)).append("</p>\n");
+			html.append("<p>주소 : ").append(esc(Data.academyAddress)).append("<br>\n전화 : ").append(esc(Data.settings[7]))
+					.append("<br>\n반 : ").append(esc(String.join(", ", Data.classes))).append("</p>\n</body>\n</html>\n");
+			return html.toString();
+		});
+
 		// 8. Settings
 		on("/m_setup_check_setting.php", r -> {
 			String[] names = { "", "auth_key", "gps_meter", "call", "reply", "msg", "view_check", "top_banner_click",
 					"down_banner_click" };
 			int[] index = { -1, 30, 31, 7, 0, 1, 11, 23, 24 };
 			int t = r.get("m_Type").matches("[1-8]") ? Integer.parseInt(r.get("m_Type")) : 0;
-			if (t == 0 || !r.params.containsKey(names[t]))
+			// An empty value is refused: m_setup_check.php's fields must all be sent (gps_meter is the last).
+			if (t == 0 || r.get(names[t]).trim().isEmpty())
 				return "error";
 			Data.settings[index[t]] = r.get(names[t]);
 			return "ok";
 		});
-		on("/m_dep_setting.php", r -> {
+		// Boards' lock first, as Boards.newPost takes Data's inside its own: a rename reaches the posts.
+		Backend.on("/m_dep_setting.php", r -> {
+			synchronized (Boards.class) { synchronized (Data.class) {
 			String dep = r.get("m_dep").trim();
 			if (dep.isEmpty())
 				return "error";
@@ -292,14 +332,21 @@ final class Academy {
 					return "error";
 				Data.classes.set(i, to);
 				for (Data.Member m : Data.members.values())
-					if (m.department.equals(dep)) {
-						m.department = to;
+					if (m.department.equals(dep) || m.department2.equals(dep)) {
+						m.department = m.department.equals(dep) ? to : m.department;
+						m.department2 = m.department2.equals(dep) ? to : m.department2;
 						m.udate = Data.now();
 					}
+				// the class board's and the album's posts of that class go with it
+				for (Boards.Board b : Boards.BOARDS.values())
+					for (Boards.Post p : b.posts)
+						if (dep.equals(p.department))
+							p.department = to;
 				return "ok";
 			default:
 				return "error";
 			}
+			} }
 		});
 		on("/m_modifyCheck.php", r -> {
 			Data.Member m = Data.members.get(r.get("m_Code"));
@@ -341,6 +388,31 @@ final class Academy {
 			Data.questions.add(new String[] { r.get("m_Code"), r.get("m_Name"), r.get("m_Phone"), r.get("m_KName"),
 					r.get("m_Contents") });
 			return "1";
+		});
+		// The web admin the app opens in the browser (Setup_king, Setup_profile): the member whose phone
+		// and device (its first 8 characters) match; mode 1 the boards, mode 2 the members.
+		on("/notification/member/login_action.php", r -> {
+			Data.Member me = null;
+			for (Data.Member m : Data.members.values())
+				if (m.phone.equals(r.get("pcs_number")) && r.get("auth_code").length() == 8 && m.device.startsWith(r.get("auth_code")))
+					me = m;
+			StringBuilder html = new StringBuilder(page(Data.academyName + " 관리자"));
+			if (me == null || me.level.equals("1"))
+				html.append(me == null ? "<p>로그인 정보가 맞지 않습니다.</p>\n" : "<p>관리자만 이용할 수 있습니다.</p>\n");
+			else if (r.get("mode").equals("1")) {
+				html.append("<h3>게시판 관리</h3>\n");
+				for (String[] b : Data.boards)
+					html.append("<p>").append(esc(b[3])).append(b[5].equals("0") ? " : 숨김" : " : 보임").append("</p>\n");
+			} else if (r.get("mode").equals("2")) {
+				html.append("<h3>회원 관리</h3>\n");
+				for (Data.Member m : Data.members.values())
+					html.append("<p>").append(esc(m.name + " (" + m.grade + ", " + m.department + ") " + m.phone)).append("</p>\n");
+			} else
+				html.append("<h3>").append(esc(me.name)).append("님</h3>\n<p><a href=\"login_action.php?pcs_number=")
+						.append(me.phone).append("&amp;auth_code=").append(r.get("auth_code")).append("&amp;mode=1\">게시판 관리</a> ")
+						.append("<a href=\"login_action.php?pcs_number=").append(me.phone).append("&amp;auth_code=")
+						.append(r.get("auth_code")).append("&amp;mode=2\">회원 관리</a></p>\n");
+			return html.append("</body>\n</html>\n").toString();
 		});
 
 		// The life screen's top banner page
@@ -384,9 +456,9 @@ final class Academy {
 		return last;
 	}
 
-	/** member code, name, class, 출석|귀가, time: what member_view shows. */
+	/** member code, name, class, type ("1" 출석, "2" 귀가), time: what member_view shows. */
 	private static String checkInRow(Data.Member m, String[] c) {
-		return row(m.code, m.name, m.department, c[1].equals("0") ? "출석" : "귀가", c[2]);
+		return row(m.code, m.name, m.department, c[1].equals("0") ? "1" : "2", c[2]);
 	}
 
 	private static boolean number(String v) {

@@ -27,15 +27,15 @@ import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-final class Boards {
+public final class Boards {
 	static final String SEED = "stubs/backend/boards-seed.txt";
 
 	/** One board: its key (m_TN), its script paths, where [9]/[10] carry the extension, its file folders. */
-	static final class Board {
-		final String key, list, search, del, replyPrefix;
-		final boolean extAt10;
-		final String[] folders;
-		final List<Post> posts = new ArrayList<>(); // newest first
+	public static final class Board {
+		public final String key, list, search, del, replyPrefix;
+		public final boolean extAt10;
+		public final String[] folders;
+		public final List<Post> posts = new ArrayList<>(); // newest first
 
 		Board(String key, String list, String search, String del, boolean extAt10, String replyPrefix, String... folders) {
 			this.key = key;
@@ -48,26 +48,26 @@ final class Boards {
 		}
 	}
 
-	static final class Post {
-		int code;
-		Board board;
-		String uc, un, department, level, date, content, lat = "", lng = "", push = "0", pushDep = "";
+	public static final class Post {
+		public int code;
+		public Board board;
+		public String uc, un, department, level, date, content, lat = "", lng = "", push = "0", pushDep = "";
 		/** "0" none, "1".."11111" pictures, "2" one file (video or document). */
-		String type = "0", ext = "";
-		int views;
-		final List<byte[]> images = new ArrayList<>();
-		byte[] file;
-		final List<Comment> comments = new ArrayList<>(); // oldest first
+		public String type = "0", ext = "";
+		public int views;
+		public final List<byte[]> images = new ArrayList<>();
+		public byte[] file;
+		public final List<Comment> comments = new ArrayList<>(); // oldest first
 		final List<String> paths = new ArrayList<>();
 	}
 
-	static final class Comment {
-		int code;
-		Post post;
-		String uc, un, text, date;
+	public static final class Comment {
+		public int code;
+		public Post post;
+		public String uc, un, text, date;
 	}
 
-	static final Map<String, Board> BOARDS = new LinkedHashMap<>();
+	public static final Map<String, Board> BOARDS = new LinkedHashMap<>();
 	private static int nextPost, nextComment;
 
 	private Boards() {
@@ -82,11 +82,11 @@ final class Boards {
 		add(board("Notice", "/m_Notice_", true, null, "/Notice_img/"));
 		add(board("home_correspondence", "/m_Home_", false, "/m_Home", "/Home_img/", "/Home_file/"));
 		add(board("spot_study", "/m_spot_study_", false, null, "/spot_study_img/"));
-		add(board("weekend_study", "/m_weekend_study_", false, "/m_weekend_study", "/weekend_study_file/"));
+		add(board("weekend_study", "/m_weekend_study_", false, "/m_weekend_study", "/weekend_study_img/", "/weekend_study_file/"));
 		add(board("photo", "/m_photo_", true, null, "/photo_img/"));
 		add(board("showkids", "/m_showkids_", false, "/m_showkids", "/showkids_img/"));
 		add(board("media", "/m_Media_", false, "/m_Media", "/Media_img/", "/Media_file/"));
-		add(board("document", "/m_document_", false, "/m_document", "/Document_file/"));
+		add(board("document", "/m_document_", false, "/m_document", "/Document_img/", "/Document_file/"));
 		add(board("together", "/m_together_", false, null, "/together_img/"));
 		add(board("freeboard", "/m_freeboard_", true, null, "/freeboard_img/"));
 		add(board("boss", "/m_boss_", false, "/m_boss", "/boss_img/"));
@@ -183,7 +183,8 @@ final class Boards {
 	/**
 	 * [0] code [1] author code [2] name [3] class [4] date [5] content (line breaks as ||)
 	 * [6] attachment type [7] comments [8] views [9]/[10] total and extension in the board's order
-	 * [11] back flag "1"; the single post adds [12] latitude [13] longitude (" " when none).
+	 * [11] back flag "1"; the single post, and every row of the together board (View_together hands
+	 * them to Write_recompose), add [12] latitude [13] longitude (" " when none).
 	 */
 	private static String row(Post p, int total, boolean single) {
 		String content = p.content.replace("\r\n", "\n").replace("\n", "||");
@@ -196,7 +197,7 @@ final class Boards {
 		else
 			sb.append(p.ext).append(',').append(total);
 		sb.append(",1");
-		if (single)
+		if (single || p.board.key.equals("together"))
 			sb.append(',').append(p.lat.trim().isEmpty() ? " " : Backend.field(p.lat)).append(',')
 					.append(p.lng.trim().isEmpty() ? " " : Backend.field(p.lng));
 		return sb.toString();
@@ -231,7 +232,8 @@ final class Boards {
 		p.board = b;
 		p.uc = r.get("m_UC");
 		p.un = r.get("m_UN");
-		p.department = r.get("m_Department");
+		// a writer without a class (the head) posts for the whole academy; Write_recompose needs [3]
+		p.department = r.get("m_Department").trim().isEmpty() ? "전체" : r.get("m_Department");
 		p.level = r.get("m_Userlevel");
 		p.push = r.get("m_PC");
 		p.pushDep = r.get("m_Push_Dep");
@@ -427,6 +429,26 @@ final class Boards {
 				if (sameCode(c.code, code))
 					return c;
 		return null;
+	}
+
+	/** A post put on a board as the academy's own server pages would, with that many small pictures. */
+	public static synchronized Post add(String board, String memberCode, String department, String content, int pictures) {
+		Data.Member m = Data.member(memberCode);
+		Post p = new Post();
+		p.code = nextPost++;
+		p.board = BOARDS.get(board);
+		p.uc = memberCode;
+		p.un = m.name;
+		p.level = m.level;
+		p.department = department;
+		p.content = content;
+		p.date = now();
+		for (int i = 0; i < pictures; i++)
+			p.images.add(png(16, 16, 0x3366CC + 0x202000 * i));
+		settle(p);
+		p.board.posts.add(0, p);
+		store(p);
+		return p;
 	}
 
 	// ---------------------------------------------------------------- seed

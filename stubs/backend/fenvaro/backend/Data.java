@@ -160,6 +160,17 @@ public final class Data {
 		return settings[i];
 	}
 
+	/** Changes field i of the academy's settings, as the academy's own server pages would. */
+	public static synchronized void setting(int i, String value) {
+		settings[i] = value;
+	}
+
+	/** Changes the notice shown at start: flag ("1" = shown) and text. */
+	public static synchronized void notice(String flag, String text) {
+		noticeFlag = flag;
+		noticeText = text;
+	}
+
 	public static synchronized List<String> classes() {
 		return new ArrayList<>(classes);
 	}
@@ -191,6 +202,11 @@ public final class Data {
 	public static synchronized String busPosition(String type) {
 		String[] b = buses.get(type);
 		return b == null || !b[5].equals("1") ? null : b[3] + "," + b[4];
+	}
+
+	/** Bus stops the drivers registered: bus type, latitude, longitude, time. */
+	public static synchronized List<String[]> stops() {
+		return new ArrayList<>(stops);
 	}
 
 	/** Questions to the developer: member code, name, phone, app name, text. */

@@ -573,8 +573,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				arr_Acode1 = Acode1.trim().split(",");
 				contentText = bbs_name + " : [" + arr_Acode1[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
-				// Types 1, 3 and 2 pass fields 10 and 11 at the end. Types 4 to 13 pass fields 9
-				// and 11. The Write_reply extra is fields 0 to 7, then this user's code and name,
+				// Types 1, 3, 2, 7 and 12 pass fields 10 and 11 at the end. The other types pass
+				// fields 9 and 11. The Write_reply extra is fields 0 to 7, then this user's code and name,
 				// then the board key, then those two fields.
 				notificationIntent.putExtra("msg", arr_Acode1[0] + "," + arr_Acode1[1] + "," + arr_Acode1[2] + "," + arr_Acode1[3] + "," + arr_Acode1[4] + ","
 						+ arr_Acode1[5].replace("||", "\n") + ',' + arr_Acode1[6] + "," + arr_Acode1[7] + "," + Result + "," + MyName + "," + "suda_room" + ","
@@ -668,7 +668,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
 						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "photo" + ","
-						+ arr_Acode4[9] + "," + arr_Acode4[11]);
+						+ arr_Acode4[10] + "," + arr_Acode4[11]);
 			} else if (c2dm_type.equals("8")) {
 				bbs_name = Blist[0].split(",")[3];
 				tickerText = bbs_name + " 댓글이 등록 되었습니다.\n 확인해주세요.";
@@ -743,7 +743,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
 						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "freeboard" + ","
-						+ arr_Acode4[9] + "," + arr_Acode4[11]);
+						+ arr_Acode4[10] + "," + arr_Acode4[11]);
 			} else if (c2dm_type.equals("13")) {
 				bbs_name = Blist[14].split(",")[3];
 				tickerText = bbs_name + " 댓글이 등록 되었습니다.\n 확인해주세요.";
@@ -831,7 +831,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 				// The messages are stored before the sender lookup, so all three outcomes keep
 				// them. An unknown sender gets a vibration, a toast and a notification that opens
-				// Tab with arg "2". kl_Mode "2" returns with no alert at all. Any other mode
+				// Tab with arg "3" (the member list). kl_Mode "2" returns with no alert at all. Any other mode
 				// alerts as a normal message.
 				if (cs.getCount() == 0) {
 					vibe.vibrate(1000);
@@ -846,7 +846,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					CharSequence contentTitle = func_opt.k_name;
 					CharSequence contentText = who_name + "님을 친구추가 해주세요.";
 					Intent notificationIntent = new Intent(context, Tab.class);
-					notificationIntent.putExtra("arg", "2");
+					notificationIntent.putExtra("arg", "3");
 					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
 					notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
@@ -863,7 +863,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				} else {
 					// The messages screen is refreshed when it is on top, regardless of lock
 					// state. The checks below repeat this for the foreground case.
-					if (className.equals(func_opt.k_package + ".messages")) {
+					if (className.equals(func_opt.k_package + ".Messages")) {
 						Messages reset = new Messages();
 						reset.re();
 					}
@@ -874,7 +874,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						// refreshed instead.
 						if (km.inKeyguardRestrictedInputMode()) {
 							vibe.vibrate(1000);
-							if (className.equals(func_opt.k_package + ".messages")) {
+							if (className.equals(func_opt.k_package + ".Messages")) {
 								Messages reset = new Messages();
 								reset.re();
 							} else {
@@ -888,7 +888,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 								}
 							}
 						} else {
-							if (className.equals(func_opt.k_package + ".messages")) {
+							if (className.equals(func_opt.k_package + ".Messages")) {
 								Messages reset = new Messages();
 								reset.re();
 							} else if (className.equals(func_opt.k_package + ".Tab")) {

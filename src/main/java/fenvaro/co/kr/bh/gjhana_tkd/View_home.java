@@ -268,7 +268,7 @@ public class View_home extends Activity implements AbsListView.OnScrollListener 
                     }
                     for (int i = 0; i < Blist_check; i++) {
                         user_arr = Blist[i].trim().split(",");
-                        MysItem mi = new MysItem(user_arr[1], user_arr[2], user_arr[5].replace("||", "\n"), user_arr[4], user_arr[3] + "," + user_arr[6] + ",0," + user_arr[0] + ",/Board," + user_arr[7] + "," + user_arr[8] + "," + user_arr[9]);
+                        MysItem mi = new MysItem(user_arr[1], user_arr[2], user_arr[5].replace("||", "\n"), user_arr[4], user_arr[3] + "," + user_arr[6] + ",0," + user_arr[0] + ",/Home," + user_arr[7] + "," + user_arr[8] + "," + user_arr[9]);
                         arGeneral.add(mi);
                         Clist.append(Blist[i]).append("<br>");
                     }

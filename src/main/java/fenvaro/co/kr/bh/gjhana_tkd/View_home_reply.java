@@ -290,8 +290,8 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 	        suda_img_main.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View v) {
 	    			Intent j= new Intent(View_home_reply.this, View_image.class);
-	    			j.putExtra("img_src1",func_opt.k_html);
-	    			j.putExtra("img_src2", img_room);
+	    			j.putExtra("img_src2", func_opt.k_html+img_room+who_is[0]+(who_is[6].equals("1")?"-org.":".")+who_is[11]);//보이는 사진 주소 전체
+	    			j.putExtra("file_room", img_room);//저장 폴더
 	    			j.putExtra("img_name", who_is[0]);
 	    			j.putExtra("img_ext", who_is[11]);
 	    			j.putExtra("img_type", who_is[6]);
@@ -439,6 +439,7 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 					finish();
 			}else{
 			if(cate1.replace("\n", "").replace("null", "").trim().equals("")){
+				list.setAdapter(null);//마지막 댓글이 지워지면 목록도 비운다
 			}else{
 				arGeneral.clear();//////////목록초기화
 			 	MyAdapter = new MysListAdapterr(this, R.layout.suda_reply_content, arGeneral);

@@ -319,16 +319,17 @@ public class View_image extends Activity {
         
  		 Log.e("nowString", nowString);
                  
-		 img_down1 runnable = new img_down1();
-         Thread thread = new Thread(runnable);
-         thread.setDaemon(true);
-         thread.start();
-        
+         // img_down1 updates this dialog, so it exists before the thread starts.
          progressDialog = new ProgressDialog(this);
          progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
          progressDialog.setMessage("파일을 다운로드 중입니다.\n  잠시만 기다려 주세요~");
          progressDialog.setMax(file_size);
          progressDialog.show();
+        
+		 img_down1 runnable = new img_down1();
+         Thread thread = new Thread(runnable);
+         thread.setDaemon(true);
+         thread.start();
     	
     }
     
@@ -415,6 +416,7 @@ public class View_image extends Activity {
 	        	 	 progressDialog.dismiss();
 	        	mainHandler.sendEmptyMessage(3);
 	              Thread.interrupted();
+	              return; // 실패한 저장을 완료로 알리지 않는다
 	         } 
 	         progressDialog.dismiss();
 	         mainHandler.sendEmptyMessage(1);

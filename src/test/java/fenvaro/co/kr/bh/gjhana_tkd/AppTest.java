@@ -60,6 +60,30 @@ public abstract class AppTest {
 		return m;
 	}
 
+	/** Signs the member in and runs the start (DB_check) until it opens Tab: the prefs are then the app's. */
+	static void launch(String code) {
+		signIn(code);
+		nextStarted(start(DB_check.class));
+	}
+
+	/** Puts the member in the local member list (kn_list) as People_list's sync stores it: mode 1 shown, 2 blocked. */
+	static void friend(String code, int mode) {
+		Data.Member m = Data.member(code);
+		new WordDBHelper(context()).getWritableDatabase().execSQL("INSERT INTO kn_list (kl_Acode, kl_Name, kl_PH, kl_Udate, kl_Memo, kl_Mode, kl_Section, kl_Grade, kl_Department) VALUES (?,?,?,?,?,?,?,?,?)",
+				new Object[] { m.code, m.name, m.phone, m.udate, m.memo, mode, m.section, m.grade, m.department.isEmpty() ? " " : m.department });
+	}
+
+	/** The local database's answer to the query: rows joined by "\n", fields by "|". */
+	static String rows(String sql, String... args) {
+		StringBuilder b = new StringBuilder();
+		try (android.database.Cursor c = new WordDBHelper(context()).getReadableDatabase().rawQuery(sql, args)) {
+			while (c.moveToNext())
+				for (int i = 0; i < c.getColumnCount(); i++)
+					b.append(i == 0 ? (c.getPosition() == 0 ? "" : "\n") : "|").append(c.getString(i));
+		}
+		return b.toString();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
