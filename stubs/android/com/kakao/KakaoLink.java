@@ -2,7 +2,6 @@
 // system's share chooser (ACTION_SEND, text/plain); no Kakao service is contacted.
 package com.kakao;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,9 +11,6 @@ public class KakaoLink {
 	}
 
 	public static KakaoLink getKakaoLink(Context context) throws KakaoParameterException {
-		if (context == null) {
-			throw new KakaoParameterException("context is null");
-		}
 		return new KakaoLink();
 	}
 
@@ -26,10 +22,6 @@ public class KakaoLink {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_TEXT, linkMessage);
-		Intent chooser = Intent.createChooser(send, null);
-		if (!(context instanceof Activity)) {
-			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(chooser);
+		context.startActivity(Intent.createChooser(send, null));
 	}
 }

@@ -2,7 +2,4 @@
 package com.kakao;
 
 public class KakaoParameterException extends Exception {
-	public KakaoParameterException(String message) {
-		super(message);
-	}
 }

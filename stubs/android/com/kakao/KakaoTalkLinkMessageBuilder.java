@@ -9,18 +9,12 @@ public class KakaoTalkLinkMessageBuilder {
 	}
 
 	public KakaoTalkLinkMessageBuilder addText(String text) throws KakaoParameterException {
-		if (text == null || text.length() == 0) {
-			throw new KakaoParameterException("text is empty");
-		}
 		this.text.append(text);
 		return this;
 	}
 
 	/** The message to hand to KakaoLink.sendMessage. */
 	public String build() throws KakaoParameterException {
-		if (text.length() == 0) {
-			throw new KakaoParameterException("no text added");
-		}
 		return text.toString();
 	}
 }

@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public final class Boards {
 	public static final class Post {
 		public int code;
 		public Board board;
-		public String uc, un, department, level, date, content, lat = "", lng = "", push = "0", pushDep = "";
+		public String uc, un, department, date, content, lat = "", lng = "", push = "0", pushDep = "";
 		/** "0" none, "1".."11111" pictures, "2" one file (video or document). */
 		public String type = "0", ext = "";
 		public int views;
@@ -234,7 +233,6 @@ public final class Boards {
 		p.un = r.get("m_UN");
 		// a writer without a class (the head) posts for the whole academy; Write_recompose needs [3]
 		p.department = r.get("m_Department").trim().isEmpty() ? "전체" : r.get("m_Department");
-		p.level = r.get("m_Userlevel");
 		p.push = r.get("m_PC");
 		p.pushDep = r.get("m_Push_Dep");
 		p.content = r.get("m_Content");
@@ -439,7 +437,6 @@ public final class Boards {
 		p.board = BOARDS.get(board);
 		p.uc = memberCode;
 		p.un = m.name;
-		p.level = m.level;
 		p.department = department;
 		p.content = content;
 		p.date = now();
@@ -454,32 +451,28 @@ public final class Boards {
 	// ---------------------------------------------------------------- seed
 
 	/**
-	 * Lines "board|author code|name|class|level|yyyy-MM-dd HH:mm:ss|attachment|content", oldest
+	 * Lines "board|author code|name|class|yyyy-MM-dd HH:mm:ss|attachment|content", oldest
 	 * first; attachment "0", "1".."11111" (that many small generated pictures) or "2.<ext>" (a small
 	 * generated file). "#" starts a comment line.
 	 */
 	private static void seed() throws IOException {
-		Path file = Paths.get(SEED);
-		if (!Files.exists(file))
-			return;
-		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+		for (String line : Files.readAllLines(Paths.get(SEED), StandardCharsets.UTF_8)) {
 			if (line.trim().isEmpty() || line.startsWith("#"))
 				continue;
-			String[] f = line.split("\\|", 8);
+			String[] f = line.split("\\|", 7);
 			Post p = new Post();
 			p.code = nextPost++;
 			p.board = BOARDS.get(f[0]);
 			p.uc = f[1];
 			p.un = f[2];
 			p.department = f[3];
-			p.level = f[4];
-			p.date = f[5];
-			p.content = f[7].replace("||", "\n");
-			if (f[6].startsWith("1")) {
-				for (int i = 0; i < f[6].length(); i++)
+			p.date = f[4];
+			p.content = f[6].replace("||", "\n");
+			if (f[5].startsWith("1")) {
+				for (int i = 0; i < f[5].length(); i++)
 					p.images.add(png(16, 16, 0x3366CC + 0x202000 * i));
-			} else if (f[6].startsWith("2.")) {
-				p.ext = f[6].substring(2);
+			} else if (f[5].startsWith("2.")) {
+				p.ext = f[5].substring(2);
 				p.file = ("seed file " + p.code + "." + p.ext).getBytes(StandardCharsets.US_ASCII);
 			}
 			settle(p);

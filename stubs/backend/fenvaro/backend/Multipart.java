@@ -3,7 +3,6 @@
  * m_bbs_content2.php and m_bbs_update2.php receive from Write_compose and Write_recompose).
  * The app writes each part as CRLF "--boundary" CRLF headers CRLF CRLF value, with no CRLF after
  * the value: the next part's leading CRLF ends it. The body ends with CRLF "--boundary--" CRLF.
- * A body that starts with "--boundary" (the usual layout) is read the same way.
  * Text parts go to r.params (EUC-KR), parts with a filename to r.files (bytes as sent).
  */
 package fenvaro.backend;
@@ -20,21 +19,8 @@ final class Multipart {
 	}
 
 	static void parse(byte[] body, String contentType, Backend.Request r) {
-		int b = contentType.indexOf("boundary=");
-		if (b < 0)
-			return;
-		String boundary = contentType.substring(b + 9).split(";")[0].trim();
-		if (boundary.startsWith("\"") && boundary.endsWith("\"") && boundary.length() > 1)
-			boundary = boundary.substring(1, boundary.length() - 1);
+		String boundary = contentType.substring(contentType.indexOf("boundary=") + 9);
 		byte[] delim = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-		// A body without the leading CRLF is read as if it had one.
-		if (!(body.length >= 2 && body[0] == '\r' && body[1] == '\n')) {
-			byte[] padded = new byte[body.length + 2];
-			padded[0] = '\r';
-			padded[1] = '\n';
-			System.arraycopy(body, 0, padded, 2, body.length);
-			body = padded;
-		}
 		int at = indexOf(body, delim, 0);
 		while (at >= 0) {
 			int start = at + delim.length;

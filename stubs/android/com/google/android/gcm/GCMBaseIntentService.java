@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gcm.GCMBaseIntentService of the GCM client library (gcm.jar): an
-// IntentService that turns the intents GCM would send into the four callbacks.
+// IntentService that turns the registration intent and the pushes into onRegistered and onMessage.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -30,18 +30,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 		Context context = getApplicationContext();
 		String action = intent.getAction();
 		if (GCMRegistrar.ACTION_REGISTRATION.equals(action)) {
-			String regId = intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
-			String unregistered = intent.getStringExtra(GCMRegistrar.EXTRA_UNREGISTERED);
-			if (regId != null) {
-				GCMRegistrar.setRegistrationId(context, regId);
-				onRegistered(context, regId);
-			} else if (unregistered != null) {
-				String oldId = GCMRegistrar.getRegistrationId(context);
-				GCMRegistrar.setRegistrationId(context, "");
-				onUnregistered(context, oldId);
-			} else {
-				onError(context, intent.getStringExtra(GCMRegistrar.EXTRA_ERROR));
-			}
+			onRegistered(context, intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID));
 		} else if (GCMRegistrar.ACTION_RECEIVE.equals(action)) {
 			onMessage(context, intent);
 		}

@@ -15,8 +15,6 @@ public final class GCMRegistrar {
 	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
-	static final String EXTRA_UNREGISTERED = "unregistered";
-	static final String EXTRA_ERROR = "error";
 	private static final String PREFS = "com.google.android.gcm";
 	private static final String PREF_REG_ID = "regId";
 
@@ -55,16 +53,12 @@ public final class GCMRegistrar {
 		String regId = getRegistrationId(context);
 		if (regId.equals("")) {
 			regId = UUID.randomUUID().toString().replace("-", "");
-			setRegistrationId(context, regId);
+			context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(PREF_REG_ID, regId).commit();
 		}
 		Intent intent = new Intent(ACTION_REGISTRATION);
 		intent.setClassName(context, serviceClass(context));
 		intent.putExtra(EXTRA_REGISTRATION_ID, regId);
 		context.startService(intent);
-	}
-
-	static void setRegistrationId(Context context, String regId) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(PREF_REG_ID, regId).commit();
 	}
 
 	private static String serviceClass(Context context) {

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap of Google Play services (maps): keeps the
-// markers, map type and camera so that they can be read back, and draws nothing.
+// markers and camera so that they can be read back, and draws nothing.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -24,13 +24,11 @@ public final class GoogleMap {
 	}
 
 	public interface CancelableCallback {
-		void onFinish();
 	}
 
 	private final SupportMapFragment fragment;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
-	private int mapType = MAP_TYPE_NORMAL;
 	private boolean myLocationEnabled;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
 	private OnMarkerClickListener onMarkerClickListener;
@@ -56,11 +54,6 @@ public final class GoogleMap {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public CameraPosition getCameraPosition() {
@@ -71,12 +64,9 @@ public final class GoogleMap {
 		camera = update.position;
 	}
 
-	/** Moves at once; the callback, if any, is told that the move finished. */
+	/** Moves at once. */
 	public void animateCamera(CameraUpdate update, CancelableCallback callback) {
 		camera = update.position;
-		if (callback != null) {
-			callback.onFinish();
-		}
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
@@ -85,7 +75,7 @@ public final class GoogleMap {
 
 	/** With the my-location layer on, the newest last known fix of the enabled providers; else null. */
 	public Location getMyLocation() {
-		if (!myLocationEnabled || fragment.getActivity() == null) {
+		if (!myLocationEnabled) {
 			return null;
 		}
 		LocationManager lm = (LocationManager) fragment.getActivity().getSystemService(Context.LOCATION_SERVICE);

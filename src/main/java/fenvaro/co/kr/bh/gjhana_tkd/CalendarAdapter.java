@@ -109,7 +109,6 @@ public class CalendarAdapter extends BaseAdapter {
 	public void refreshDays() {
 		dayString.clear();
 		Calendar cal = (Calendar) month.clone();
-		cal.set(Calendar.DAY_OF_MONTH, 1);
 		int lead = cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
 		int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		int cells = (lead + days + 6) / 7 * 7;

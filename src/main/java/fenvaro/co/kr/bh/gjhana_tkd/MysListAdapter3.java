@@ -13,13 +13,11 @@ import java.util.ArrayList;
  * Binds MysItem3 rows (Setup_dep's class list): one class name per row.
  */
 class MysListAdapter3 extends BaseAdapter {
-	Context maincon;
 	LayoutInflater Inflater;
 	ArrayList<MysItem3> arSrc;
 	int layout;
 
 	public MysListAdapter3(Context context, int alayout, ArrayList<MysItem3> aarSrc) {
-		maincon = context;
 		Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		arSrc = aarSrc;
 		layout = alayout;

@@ -15,13 +15,11 @@ import java.util.ArrayList;
  * (/image/<Icon>.png), name, text and date.
  */
 class MysListAdapterr extends BaseAdapter {
-	Context maincon;
 	LayoutInflater Inflater;
 	ArrayList<MysItemr> arSrc;
 	int layout;
 
 	public MysListAdapterr(Context context, int alayout, ArrayList<MysItemr> aarSrc) {
-		maincon = context;
 		Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		arSrc = aarSrc;
 		layout = alayout;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * The board list shared by View_notice, View_together, View_spot_study, View_weekend_study,
- * View_showkids and View_document, written after View_board and View_home: pages of 10 rows from
+ * View_showkids and View_document, working like View_board and View_home: pages of 10 rows from
  * m_<key>_Contents_list.php (an 11th part means another page), search through m_<key>_search.php,
  * delete through m_<key>_del.php. Each board names its key, its thumbnail path, which of row
  * fields [9]/[10] holds the file extension and which the post count, the screen that opens a post,

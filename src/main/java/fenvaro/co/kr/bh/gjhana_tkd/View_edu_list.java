@@ -109,9 +109,7 @@ public class View_edu_list extends Activity {
 			// The same kind icons as the marker in View_info_location.
 			String kind = arSrc.get(position).Icon;
 			int img_res = R.drawable.icon_kid;
-			if (kind.equals("kid")) {
-				img_res = R.drawable.icon_kid;
-			} else if (kind.endsWith("tkd")) {
+			if (kind.endsWith("tkd")) {
 				img_res = R.drawable.icon_tkd;
 			} else if (kind.endsWith("cpn")) {
 				img_res = R.drawable.icon_cpn;

@@ -38,11 +38,5 @@ public class WordDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS kn_access");
-		db.execSQL("DROP TABLE IF EXISTS kn_list");
-		db.execSQL("DROP TABLE IF EXISTS chat_list");
-		db.execSQL("DROP TABLE IF EXISTS grup_chat_list");
-		db.execSQL("DROP TABLE IF EXISTS setup");
-		onCreate(db);
 	}
 }

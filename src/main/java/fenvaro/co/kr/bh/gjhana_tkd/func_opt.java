@@ -43,9 +43,6 @@ public class func_opt {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url.replace("|", "%7C").replace(" ", "%20")).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			conn.setUseCaches(false);
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];

@@ -20,28 +20,23 @@ public class myPlayService extends Service implements MediaPlayer.OnPreparedList
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 	private static final String BROADCAST_ACTION = "fenvaro.co.kr.bh.smart_tkd.seekprogress";
 	private static final String BROADCAST_BUFFER = "fenvaro.co.kr.bh.smart_tkd.broadcastbuffer";
-	// Write_reply.BROADCAST_SEEKBAR, View_home_reply.BROADCAST_SEEKBAR
-	private static final String SEEKBAR_WRITE = func_opt.k_package + ".sendseekbar";
-	private static final String SEEKBAR_HOME = "fenvaro.co.kr.bh.smart_tkd.sendseekbar";
 
 	private MediaPlayer mediaPlayer;
 	private boolean prepared = false;
-	private boolean receiverRegistered = false;
 	private final Handler handler = new Handler();
 
 	private final Runnable sendUpdates = new Runnable() {
 		public void run() {
-			if (mediaPlayer != null && prepared) {
-				sendProgress(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(), 0);
-				handler.postDelayed(this, 1000);
-			}
+			sendProgress(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(), 0);
+			handler.postDelayed(this, 1000);
 		}
 	};
 
 	private final BroadcastReceiver seekReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (mediaPlayer != null && prepared) {
+			// 준비가 끝난 뒤에만 옮긴다
+			if (prepared) {
 				mediaPlayer.seekTo(intent.getIntExtra("seekpos", 0));
 			}
 		}
@@ -55,21 +50,14 @@ public class myPlayService extends Service implements MediaPlayer.OnPreparedList
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		IntentFilter filter = new IntentFilter(SEEKBAR_WRITE);
-		filter.addAction(SEEKBAR_HOME);
+		IntentFilter filter = new IntentFilter(Write_reply.BROADCAST_SEEKBAR);
+		filter.addAction(View_home_reply.BROADCAST_SEEKBAR);
 		registerReceiver(seekReceiver, filter);
-		receiverRegistered = true;
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String link = intent == null ? null : intent.getStringExtra("sentAudioLink");
 		releasePlayer();
-		if (link == null || link.equals("")) {
-			sendBuffer("2");
-			stopSelf();
-			return START_NOT_STICKY;
-		}
 		sendBuffer("1");
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -77,7 +65,7 @@ public class myPlayService extends Service implements MediaPlayer.OnPreparedList
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.setOnErrorListener(this);
 		try {
-			mediaPlayer.setDataSource(link);
+			mediaPlayer.setDataSource(intent.getStringExtra("sentAudioLink"));
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -96,7 +84,6 @@ public class myPlayService extends Service implements MediaPlayer.OnPreparedList
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		handler.removeCallbacks(sendUpdates);
 		sendProgress(mp.getDuration(), mp.getDuration(), 1);
 		releasePlayer();
 		stopSelf();
@@ -111,10 +98,7 @@ public class myPlayService extends Service implements MediaPlayer.OnPreparedList
 	@Override
 	public void onDestroy() {
 		releasePlayer();
-		if (receiverRegistered) {
-			unregisterReceiver(seekReceiver);
-			receiverRegistered = false;
-		}
+		unregisterReceiver(seekReceiver);
 		super.onDestroy();
 	}
 
@@ -130,13 +114,6 @@ public class myPlayService extends Service implements MediaPlayer.OnPreparedList
 		handler.removeCallbacks(sendUpdates);
 		prepared = false;
 		if (mediaPlayer != null) {
-			try {
-				if (mediaPlayer.isPlaying()) {
-					mediaPlayer.stop();
-				}
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
