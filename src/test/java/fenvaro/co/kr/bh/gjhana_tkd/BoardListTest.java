@@ -54,20 +54,11 @@ public class BoardListTest extends AppTest {
 		return v;
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** A long press on row i; answers the dialog it opens with the button, if any. */
 	static AlertDialog longClick(Activity a, int i) {
 		ListView l = list(a);
 		l.getOnItemLongClickListener().onItemLongClick(l, null, i, i);
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static void press(AlertDialog d, int button) {
-		d.getButton(button).performClick();
-		idle();
 	}
 
 	// screen, board key, the screen that opens a post

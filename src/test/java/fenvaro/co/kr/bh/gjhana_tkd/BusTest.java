@@ -25,7 +25,6 @@ import fenvaro.backend.Backend;
 import fenvaro.backend.Data;
 
 import static fenvaro.co.kr.bh.gjhana_tkd.LifeTest.shown;
-import static fenvaro.co.kr.bh.gjhana_tkd.LifeTest.text;
 import static fenvaro.co.kr.bh.gjhana_tkd.PlacesTest.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The bus: Life's bus list, a parent following a bus (Location_User), a driver driving it (Location_driver). */
-@Config(shadows = PlacesTest.SeoulGeocoder.class)
+@Config(shadows = AppTest.SeoulGeocoder.class)
 public class BusTest extends AppTest {
 
 	@Before

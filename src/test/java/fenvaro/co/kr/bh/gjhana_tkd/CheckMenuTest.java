@@ -13,7 +13,6 @@ import fenvaro.backend.Data;
 
 import static fenvaro.co.kr.bh.gjhana_tkd.CheckInTest.shown;
 import static fenvaro.co.kr.bh.gjhana_tkd.CheckInTest.tap;
-import static fenvaro.co.kr.bh.gjhana_tkd.CheckInTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -17,12 +17,12 @@ import static org.junit.Assert.assertNull;
 
 /** Editing a post (Write_recompose) from a board's long-press menu. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WriteTest.Places.class)
+@Config(shadows = AppTest.SeoulGeocoder.class)
 public class EditTest extends AppTest {
 
 	/** Long-presses the first row, picks "수정하기" and opens the edit screen the list starts. */
 	static Write_recompose edit(Activity list) {
-		BoardListTest.press(BoardListTest.longClick(list, 0), AlertDialog.BUTTON_POSITIVE);
+		press(BoardListTest.longClick(list, 0), AlertDialog.BUTTON_POSITIVE);
 		return start(Write_recompose.class, nextStarted(list));
 	}
 
@@ -41,8 +41,8 @@ public class EditTest extends AppTest {
 		Boards.Post p = Boards.add("Board", "1000002", "새싹반", "우산을 잃어버렸어요", 2);
 		signIn("1000002");
 		Write_recompose w = edit(start(View_board.class, BoardListTest.board(View_board.class, "분실물센터")));
-		assertEquals("분실물센터 수정", WriteTest.text(w, R.id.title_name));
-		assertEquals("우산을 잃어버렸어요", WriteTest.text(w, R.id.content_et));
+		assertEquals("분실물센터 수정", text(w, R.id.title_name));
+		assertEquals("우산을 잃어버렸어요", text(w, R.id.content_et));
 		assertNotNull(picture(w, R.id.my_img));
 		assertNotNull(picture(w, R.id.my_img1));
 		assertNull(picture(w, R.id.my_img2));
@@ -51,7 +51,7 @@ public class EditTest extends AppTest {
 		assertEquals("11", p.type);
 		assertEquals(2, p.images.size());
 		View_board list = start(View_board.class, back);
-		assertEquals("파란 우산을 잃어버렸어요", BoardListTest.text(BoardListTest.row(list, 0), R.id.content));
+		assertEquals("파란 우산을 잃어버렸어요", text(BoardListTest.row(list, 0), R.id.content));
 	}
 
 	@Test
@@ -61,7 +61,7 @@ public class EditTest extends AppTest {
 		p.lng = "126.978";
 		signIn("1000002");
 		Write_recompose w = edit(start(View_together.class, BoardListTest.board(View_together.class, "함께하는세상")));
-		assertEquals("위치 : 37.5665/126.978", WriteTest.text(w, R.id.tx_storeaddress));
+		assertEquals("위치 : 37.5665/126.978", text(w, R.id.tx_storeaddress));
 		assertEquals(View_together.class.getName(), save(w, "시청 공원 청소 봉사").getComponent().getClassName());
 		assertEquals("시청 공원 청소 봉사", p.content);
 		assertEquals("37.5665", p.lat);

@@ -6,28 +6,20 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.security.Permission;
 
 import fenvaro.backend.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Life tab: tiles from the boards list and prefs, "new" badges, the banner page and buttons, each tile's screen, double back. */
 public class LifeTest extends AppTest {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static int shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility();
@@ -117,24 +109,7 @@ public class LifeTest extends AppTest {
 		back(life);
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertFalse(life.isFinishing());
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			back(life);
-			fail("the second quick press ends the process");
-		} catch (SecurityException exit) {
-			assertEquals("exit 0", exit.getMessage());
-		} finally {
-			System.setSecurityManager(null);
-		}
+		assertExits(() -> back(life));
 	}
 
 	static void back(Activity a) {

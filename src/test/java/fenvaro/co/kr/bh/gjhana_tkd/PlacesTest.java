@@ -2,8 +2,6 @@ package fenvaro.co.kr.bh.gjhana_tkd;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,38 +15,18 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import fenvaro.backend.Data;
 
 import static fenvaro.co.kr.bh.gjhana_tkd.LifeTest.click;
-import static fenvaro.co.kr.bh.gjhana_tkd.LifeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The academy's place (kid_location), the life-information places and their pages, and the academy's own page. */
-@Config(shadows = PlacesTest.SeoulGeocoder.class)
+@Config(shadows = AppTest.SeoulGeocoder.class)
 public class PlacesTest extends AppTest {
-
-	/** A geocoder that finds one street address wherever it is asked. */
-	@Implements(Geocoder.class)
-	public static class SeoulGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address a = new Address(Locale.KOREA);
-			a.setAddressLine(0, "대한민국 서울특별시 강남구 역삼동 123-45");
-			a.setSubLocality("역삼동");
-			a.setThoroughfare("테헤란로");
-			return Collections.singletonList(a);
-		}
-	}
 
 	static GoogleMap map(FragmentActivity a) {
 		return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.mapview)).getMap();

@@ -1,19 +1,10 @@
 package fenvaro.co.kr.bh.gjhana_tkd;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -22,10 +13,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -103,14 +92,6 @@ public abstract class PostTest extends AppTest {
 		return start(screen, new Intent(context(), screen).putExtra("msg", msg).putExtra("bbs_name", title));
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	/** Presses a button of the latest dialog (the click is posted to the main looper). */
 	static void press(int which) {
 		dialog().getButton(which).performClick();
@@ -129,52 +110,5 @@ public abstract class PostTest extends AppTest {
 
 	static byte[] bytes(File f) throws IOException {
 		return Files.readAllBytes(f.toPath());
-	}
-
-	/** Stands in for the system's media provider, which MediaScannerConnection asks to scan a file. */
-	public static class MediaProvider extends ContentProvider {
-		static final List<String> scanned = new ArrayList<>();
-
-		static void install() {
-			scanned.clear();
-			Robolectric.setupContentProvider(MediaProvider.class, "media");
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			if (method.equals("scan_file"))
-				scanned.add(arg);
-			return new Bundle();
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
 	}
 }

@@ -14,9 +14,6 @@ import fenvaro.backend.Backend;
 import fenvaro.backend.Data;
 
 import static fenvaro.co.kr.bh.gjhana_tkd.SetupTest.answer;
-import static fenvaro.co.kr.bh.gjhana_tkd.SetupTest.dialog;
-import static fenvaro.co.kr.bh.gjhana_tkd.SetupTest.text;
-import static fenvaro.co.kr.bh.gjhana_tkd.SetupTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

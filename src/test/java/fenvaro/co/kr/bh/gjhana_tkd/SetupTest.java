@@ -2,18 +2,13 @@ package fenvaro.co.kr.bh.gjhana_tkd;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -26,14 +21,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Permission;
 
 import fenvaro.backend.Backend;
 import fenvaro.backend.Data;
@@ -43,52 +34,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Setup, the settings tab: its rows, the profile, blocked members, account deletion, the question, the picture, the ringtone, the share and the exit. */
 public class SetupTest extends AppTest {
 	private Setup setup;
 
-	/** The phone's media store: the album's one picture; a camera output file is scanned as it is. */
-	public static class Media extends ContentProvider {
-		static File picture;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { picture.getPath() });
-			return c;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private void open(String code) {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		MediaProvider.install();
 		launch(code);
 		setup = start(Setup.class);
 	}
@@ -100,24 +53,12 @@ public class SetupTest extends AppTest {
 		return start(type, next);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	/** Types into the dialog's field and presses one of its buttons. */
 	static void answer(String typed, int button) {
 		if (typed != null)
 			((EditText) dialog().findViewById(R.id.f_item)).setText(typed);
 		dialog().getButton(button).performClick();
 		idle();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static IntentForResult nextForResult(Activity a) {
@@ -306,9 +247,9 @@ public class SetupTest extends AppTest {
 		assertEquals(sound.toString(), prefs().getString("ring_bg", ""));
 
 		// the background: a picture from the album, copied, cropped to 300x400
-		File picture = Media.picture = new File(context().getCacheDir(), "album.png");
+		File picture = new File(context().getCacheDir(), "album.png");
 		png(picture, 60, 80);
-		Uri picked = Uri.parse("content://media/external/images/media/7");
+		Uri picked = Uri.parse("content://gallery" + picture.getPath());
 		setup.findViewById(R.id.lay_bg).performClick();
 		idle();
 		answer(null, AlertDialog.BUTTON_NEUTRAL);
@@ -347,25 +288,9 @@ public class SetupTest extends AppTest {
 		setup.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(0, func_opt.backKeyClick);
 
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
+		assertExits(() -> {
+			setup.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+			setup.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		});
-		try {
-			setup.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-			setup.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-			fail("no exit");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
 	}
 }

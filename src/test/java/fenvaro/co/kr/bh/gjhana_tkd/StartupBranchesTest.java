@@ -11,22 +11,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.security.Permission;
-
 import fenvaro.backend.Backend;
 import fenvaro.backend.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** DB_check's branches: the notice, GCM registration, suspension, service stop, update, no answer. */
 public class StartupBranchesTest extends AppTest {
 
 	/** Waits for DB_check's dialog. */
-	private static AlertDialog dialog() {
+	static AlertDialog dialog() {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -36,11 +33,6 @@ public class StartupBranchesTest extends AppTest {
 		signIn(code);
 		prefs().edit().clear().commit();
 		return start(DB_check.class);
-	}
-
-	private static void press(AlertDialog d, int which) {
-		d.getButton(which).performClick();
-		idle();
 	}
 
 	@Test
@@ -79,26 +71,7 @@ public class StartupBranchesTest extends AppTest {
 		start(DB_check.class);
 		AlertDialog d = dialog();
 		assertEquals("알림", shadowOf(d).getTitle().toString());
-		// System.exit would end the test JVM: a SecurityManager turns it into an exception (JDK 17)
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			press(d, DialogInterface.BUTTON_POSITIVE);
-			fail("the app should exit");
-		} catch (SecurityException exit) {
-			assertEquals("exit 0", exit.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		assertExits(() -> press(d, DialogInterface.BUTTON_POSITIVE));
 		assertEquals("", rows("SELECT * FROM kn_access"));
 		assertEquals("0|0.0.1", rows("SELECT * FROM setup"));
 	}

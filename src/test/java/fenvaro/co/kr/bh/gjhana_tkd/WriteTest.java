@@ -2,17 +2,10 @@ package fenvaro.co.kr.bh.gjhana_tkd;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -21,11 +14,8 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +25,6 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
 
 import fenvaro.backend.Boards;
 
@@ -47,68 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Writing a post (Write_compose): text, voice, push, class, photos from the camera or the album, a video, a place. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WriteTest.Places.class)
+@Config(shadows = AppTest.SeoulGeocoder.class)
 public class WriteTest extends AppTest {
-
-	/** The map service behind Geocoder: knows 서울시청, also when it is asked by its coordinates. */
-	@Implements(Geocoder.class)
-	public static class Places {
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			List<Address> found = new ArrayList<>();
-			if (name.equals("서울시청") || name.equals("37.5665,126.978")) {
-				Address a = new Address(Locale.KOREAN);
-				a.setLatitude(37.5665);
-				a.setLongitude(126.978);
-				found.add(a);
-			}
-			return found;
-		}
-	}
-
-	/** The phone's media store: content://gallery/<path> is the picture or video at that path. */
-	public static class Gallery extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			Object[] row = new Object[projection.length];
-			for (int i = 0; i < row.length; i++)
-				row[i] = projection[i].equals(MediaStore.MediaColumns.DATA) ? uri.getPath() : projection[i].equals("_id") ? 7 : "clip.mp4";
-			c.addRow(row);
-			return c;
-		}
-
-		/** MediaStore.scanFile, as an old app's file Uri for the camera is turned into the file's content Uri. */
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://gallery" + arg));
-			return out;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Before
 	public void gallery() {
-		Robolectric.setupContentProvider(Gallery.class, "gallery");
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		MediaProvider.install();
 	}
 
 	/** Write_compose as a board's write button opens it. */
@@ -123,10 +55,6 @@ public class WriteTest extends AppTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The screen the activity started for a result (taken off the list of started screens too). */
 	static Intent forResult(Activity a) {
 		shadowOf(a).getNextStartedActivity();
@@ -136,7 +64,7 @@ public class WriteTest extends AppTest {
 	/** The image button's chooser, answered with one of its buttons. */
 	static Intent choose(Activity a, int button) {
 		a.findViewById(R.id.img_bt).performClick();
-		BoardListTest.press(ShadowAlertDialog.getLatestAlertDialog(), button);
+		press(ShadowAlertDialog.getLatestAlertDialog(), button);
 		return forResult(a);
 	}
 
@@ -321,7 +249,7 @@ public class WriteTest extends AppTest {
 		w.findViewById(R.id.Cansel_bt).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("글 등록을 취소 하시겠습니까?", shadowOf(d).getMessage());
-		BoardListTest.press(d, AlertDialog.BUTTON_POSITIVE);
+		press(d, AlertDialog.BUTTON_POSITIVE);
 		Intent back = shadowOf(w).getNextStartedActivity();
 		assertEquals(View_notice.class.getName(), back.getComponent().getClassName());
 		assertEquals("소식알림", back.getStringExtra("bbs_name"));
