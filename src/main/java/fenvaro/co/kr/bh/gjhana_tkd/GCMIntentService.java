@@ -534,7 +534,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Intent notificationIntent = new Intent(context, member_view.class);
 			notificationIntent.putExtra("userinfo", "2," + result);
 			// PendingIntent는 Intent를 저장하고 있다가 특정 조건일때 Intent를 수행한다.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
@@ -940,7 +940,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							// the reader.
 							notificationIntent.putExtra("msg", cursor2.getString(1) + "," + cursor2.getString(2) + "," + cursor2.getString(8) + ","
 									+ cursor2.getString(3) + "," + cursor2.getString(9));
-							PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+							PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 							notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 

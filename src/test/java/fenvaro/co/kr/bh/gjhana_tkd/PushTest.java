@@ -106,6 +106,11 @@ public class PushTest extends AppTest {
 		assertEquals(member_view.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getStringExtra("userinfo").startsWith("2,1000003,박지민,새싹반,1," + Data.checkIns("1000003").get(0)[2]));
 		assertTrue(prefs().getString("inout_msg", "").startsWith("1000003," + Data.setting(15)));
+		// going home while the arrival is still shown: the notification opens the second record
+		func_opt.DownloadHtml(func_opt.k_html + "/m_Taekwondo_pass.php?m_passworld=1000003");
+		push("출첵소식", "1000003", "2");
+		assertTrue(shadowOf(shown()).getContentText().toString().contains("귀가"));
+		assertTrue(opens(shown()).getStringExtra("userinfo").startsWith("2,1000003,박지민,새싹반,2," + Data.checkIns("1000003").get(1)[2]));
 	}
 
 	@Test
@@ -136,6 +141,12 @@ public class PushTest extends AppTest {
 		assertEquals("이정훈님에게 쪽지가 왔습니다.", shadowOf(shown()).getContentText().toString());
 		assertEquals(Messages.class.getName(), opens(shown()).getComponent().getClassName());
 		assertEquals(MessagesTest.JH, opens(shown()).getStringExtra("msg"));
+		// a second sender while the first notification is still shown: it opens the second chat
+		friend("1000004", 1);
+		send("1000004", "안녕하세요");
+		push("1000004", "", "");
+		assertEquals("최하늘님에게 쪽지가 왔습니다.", shadowOf(shown()).getContentText().toString());
+		assertEquals("1000004,최하늘,관원,010-4444-5555,햇살반", opens(shown()).getStringExtra("msg"));
 	}
 
 	@Test
