@@ -2,8 +2,8 @@
  * Stand-in for the academy's PHP endpoints outside the boards: start-up and sign-up, calendar,
  * members and messages, attendance, bus and maps, settings (shared/ENDPOINTS.md sections 1 and
  * 4-8), plus the attendance status page, the life screen's top_bg.html, the life-information places
- * (m_edu_list.php, m_edu_pr.php), the academy's page (m_self_view.php) and the web admin's login page
- * (login_action.php). Each works on Data and answers in the format its caller in the app parses.
+ * (m_edu_list.php, m_edu_pr.php), the academy's page (m_self_view.php), the web admin's login page
+ * (login_action.php) and the function-update page's board (/bbs/board.php on m.vendor.example). Each works on Data and answers in the format its caller in the app parses.
  */
 package fenvaro.backend;
 
@@ -411,6 +411,17 @@ final class Academy {
 						.append(me.phone).append("&amp;auth_code=").append(r.get("auth_code")).append("&amp;mode=1\">게시판 관리</a> ")
 						.append("<a href=\"login_action.php?pcs_number=").append(me.phone).append("&amp;auth_code=")
 						.append(r.get("auth_code")).append("&amp;mode=2\">회원 관리</a></p>\n");
+			return html.append("</body>\n</html>\n").toString();
+		});
+
+		// Setup_update_info's page: the posts of the board named by bo_table
+		on("/bbs/board.php", r -> {
+			StringBuilder html = new StringBuilder(page(r.get("bo_table")));
+			for (String l : Data.seed("bbs")) {
+				String[] p = Data.cells(l, 3);
+				if (p[0].equals(r.get("bo_table")))
+					html.append("<h3>").append(esc(p[1])).append("</h3>\n<p>").append(esc(p[2])).append("</p>\n");
+			}
 			return html.append("</body>\n</html>\n").toString();
 		});
 
