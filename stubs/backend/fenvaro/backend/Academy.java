@@ -3,7 +3,8 @@
  * members and messages, attendance, bus and maps, settings (shared/ENDPOINTS.md sections 1 and
  * 4-8), plus the attendance status page, the life screen's top_bg.html, the life-information places
  * (m_edu_list.php, m_edu_pr.php), the academy's page (m_self_view.php), the web admin's login page
- * (login_action.php) and the function-update page's board (/bbs/board.php on m.vendor.example). Each works on Data and answers in the format its caller in the app parses.
+ * (login_action.php) and the function-update page's board (/bbs/board.php on m.vendor.example).
+ * Each works on Data and answers in the format its caller in the app parses.
  */
 package fenvaro.backend;
 
