@@ -257,7 +257,7 @@ public class Join extends Activity {
 			        String tmp_url = func_opt.k_html+"/m_join.php?m_Name="+func_opt.myEncoder(na)+"&m_PH="+func_opt.myEncoder(call)+"&m_Device="+getMyDeviceId()+"&m_Section="+0+"&m_dep="+func_opt.myEncoder(department)+"&m_gd="+func_opt.myEncoder(gd);
 					String kno;
 					kno=func_opt.DownloadHtml(tmp_url).trim();
-					if(kno.trim().matches(".*"+kno+".*")) {
+					if(!kno.replace("null", "").equals("") && !kno.contains("error")) {
 						db = mHelper.getReadableDatabase();
 						db.execSQL("INSERT INTO kn_access (ka_Code, ka_PH, ka_Device, ka_Name, ka_Flag,ka_Department,ka_Grade,ka_Level) VALUES (?,?,?,?,0,?,?,'1')",
 								new Object[] { kno, call, getMyDeviceId(), na, department, gd });

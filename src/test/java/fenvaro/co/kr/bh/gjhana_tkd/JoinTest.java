@@ -142,6 +142,18 @@ public class JoinTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedJoinStoresNoMember() {
+		Backend.on("/m_join.php", r -> "error");
+		Join join = form();
+		type(join, R.id.EditText01, "정하늘");
+		choose(join.gd_tx, "사범");
+		click(join, R.id.Button01);
+		assertEquals("오류로 인하여 신청이 되지 않았습니다. 다시 신청해주세요.", toast());
+		assertEquals("", rows("SELECT * FROM kn_access"));
+		assertEquals(null, shadowOf(join).getNextStartedActivity());
+	}
+
+	@Test
 	public void failedRelationListIsFetchedAgain() throws Exception {
 		int[] calls = { 0 };
 		Backend.on("/m_grade_list.php", r -> {
