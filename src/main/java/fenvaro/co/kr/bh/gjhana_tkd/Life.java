@@ -812,11 +812,15 @@ public class Life extends Activity
 	};
 	/**
 	 * Needs a successful bus download first, since arGeneral and the three arrays are set only
-	 * there. type "1" opens Location_User for viewing and "2" opens Location_driver for driving;
-	 * any other value shows nothing.
+	 * there; until then it only shows the delay toast. type "1" opens Location_User for viewing
+	 * and "2" opens Location_driver for driving; any other value shows nothing.
 	 */
 	public void location_start(String type) 
 	{
+		if(arGeneral==null){
+			Toast.makeText(Life.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", 0).show();
+			return;
+		}
 		arGeneral.clear();
 		for(int i =0; i<ST_bus_name_list.length;i++){
 			arGeneral.add(ST_bus_name_list[i]);

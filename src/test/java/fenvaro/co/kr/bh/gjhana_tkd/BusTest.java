@@ -83,6 +83,18 @@ public class BusTest extends AppTest {
 	}
 
 	@Test
+	public void theBusButtonWaitsForTheBusList() {
+		launch("1000003");
+		Backend.on("/m_bus_list.php", r -> "error");
+		Life life = start(Life.class);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+		life.findViewById(R.id.driver).performClick();
+		assertEquals("접속이 지연되었습니다. \n 다시한번 시도해 주세요.", ShadowToast.getTextOfLatestToast());
+		assertEquals(retry, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void aDriverDrivesAndAParentFollowsTheBus() {
 		launch("1000002");
 		Life life = start(Life.class);
