@@ -62,6 +62,10 @@ class MyListAdapter extends BaseAdapter {
 		{
 			holder.m_check.setVisibility(View.VISIBLE);
 		}
+		else
+		{
+			holder.m_check.setVisibility(View.GONE);
+		}
 		
 		return convertView;
 	}

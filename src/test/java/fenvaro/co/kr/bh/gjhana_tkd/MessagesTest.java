@@ -64,6 +64,14 @@ public class MessagesTest extends AppTest {
 	}
 
 	@Test
+	public void aRecycledRowShowsNoStaleUnreadMark() {
+		Message_list ml = threads();
+		View reused = ml.list.getAdapter().getView(1, row(ml.list, 0), ml.list);
+		assertEquals("김태수", text(reused, R.id.txt_name));
+		assertEquals(View.GONE, reused.findViewById(R.id.m_check).getVisibility());
+	}
+
+	@Test
 	public void longClickDeletesThread() {
 		Message_list ml = threads();
 		ml.list.getOnItemLongClickListener().onItemLongClick(ml.list, null, 1, 1);
