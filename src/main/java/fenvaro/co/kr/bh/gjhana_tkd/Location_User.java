@@ -50,6 +50,7 @@ public class Location_User extends FragmentActivity
 	WordDBHelper mHelper;
 	int drawable;
 	Button b_loc,m_loc;
+	Thread Wait;
 
     @Override
 	public void onCreate(Bundle savedInstanceState)
@@ -116,6 +117,14 @@ public class Location_User extends FragmentActivity
         });
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // Ends the bus position polling that gps_view started.
+        if (Wait != null) Wait.interrupt();
+        super.onDestroy();
+    }
+
     private void setUpMapIfNeeded()
     {
         if (mapView == null)
@@ -145,12 +154,11 @@ public class Location_User extends FragmentActivity
     {
     	bus_where=func_opt.DownloadHtml(func_opt.k_html+"/m_gps_check.php?m_type="+bis_mode+"&m_mode="+bis_type);
     	// The reply has "null", newlines and "<br>" removed before splitting. For example
-    	// "37.1,127.2,500<br>" gives three fields, and the third becomes k_mode. At least three
-    	// fields are needed here.
+    	// "37.1,127.2,500<br>" gives three fields, and the third becomes k_mode.
     	Blists=bus_where.replace("null", "").replace("\n","").replace("<br>","").trim().split(",");
-		// An empty first field or "error" counts as a failed check. The retry button runs the
-		// whole check again.
-		if(!Blists[0].equals("") && !Blists[0].equals("error"))
+		// Fewer than three fields, an empty first field or "error" counts as a failed check. The
+		// retry button runs the whole check again.
+		if(Blists.length>2 && !Blists[0].equals("") && !Blists[0].equals("error"))
 		{
 			tx.setText("현재 상태 : GPS 수신상태 양호");
 			k_mode=Blists[2];
@@ -176,9 +184,9 @@ public class Location_User extends FragmentActivity
     
     public void gps_view()
     {
-		// Polls the bus position every 10 seconds for as long as the process runs. Map changes are
+		// Polls the bus position every 10 seconds until onDestroy interrupts it. Map changes are
 		// sent to the handler rather than made on this worker thread.
-		Thread Wait = new Thread(new Runnable()
+		Wait = new Thread(new Runnable()
 		{
 			@Override
 			public void run() 
@@ -195,12 +203,20 @@ public class Location_User extends FragmentActivity
 			    	}
 			    	else
 			    	{
-			    		// A usable reply is "lat,lng"; only the first two fields are read.
+			    		// A usable reply is "lat,lng"; only the first two fields are read. Any other
+			    		// reply counts as no bus position.
 			    		Clist=where.split(",");
+			    		try
+			    		{
 			    		px_bus=Double.parseDouble(Clist[0].trim().toString());
 			    		py_bus=Double.parseDouble(Clist[1].trim().toString());
 			    		bus_which=new LatLng(px_bus, py_bus);
 			    		handler.sendEmptyMessage(2);
+			    		}
+			    		catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
+			    		{
+			    			handler.sendEmptyMessage(1);
+			    		}
 			    	}
 					try
 					{
@@ -208,7 +224,7 @@ public class Location_User extends FragmentActivity
 					}
 					catch (InterruptedException e)
 					{
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -248,7 +264,7 @@ public class Location_User extends FragmentActivity
 				try
 				{
 					List<Address> list=gcK.getFromLocation(px_bus, py_bus,1);
-					if(list==null)
+					if(list==null || list.isEmpty())
 					{
 						tx.setText("등록되지 않은 주소입니다.");
 					}

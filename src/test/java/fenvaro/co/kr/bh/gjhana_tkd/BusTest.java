@@ -13,6 +13,8 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -28,6 +30,7 @@ import static fenvaro.co.kr.bh.gjhana_tkd.LifeTest.shown;
 import static fenvaro.co.kr.bh.gjhana_tkd.PlacesTest.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +43,7 @@ public class BusTest extends AppTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	/** Location_User polls the bus position for the life of the process: end that with the test. */
+	/** Location_User polls the bus position until it is destroyed, which most tests leave undone: end that with the test. */
 	@After
 	@SuppressWarnings("deprecation")
 	public void stopPolling() {
@@ -50,6 +53,26 @@ public class BusTest extends AppTest {
 					t.stop();
 					break;
 				}
+	}
+
+	static Thread poller() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement e : t.getStackTrace())
+				if (e.getClassName().startsWith(Location_User.class.getName()))
+					return t;
+		return null;
+	}
+
+	@Test
+	public void anOddBusPositionShowsNoBusAndLeavingEndsThePolling() throws Exception {
+		launch("1000003");
+		Backend.on("/m_bus_location.php", r -> "정비중");
+		ActivityController<Location_User> c = Robolectric.buildActivity(Location_User.class, follow("1")).setup();
+		waitFor(() -> "주변에 차량이 없습니다.\n 잠시 후 확인 하세요".equals(ShadowToast.getTextOfLatestToast()));
+		Thread polling = poller();
+		c.pause().stop().destroy();
+		polling.join(3000);
+		assertFalse(polling.isAlive());
 	}
 
 	static Intent follow(String busType) {
