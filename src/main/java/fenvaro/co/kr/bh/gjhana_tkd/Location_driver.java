@@ -194,8 +194,9 @@ public class Location_driver extends FragmentActivity {
 		btn_drive_onoff.setOnClickListener(new Button.OnClickListener(){
 			public void onClick(View v){
 
-				// Both players are created again on every click, so the isPlaying checks below
-				// only see players made by this click.
+				// Both players are created again on every click, after the last click's are
+				// released, so the isPlaying checks below only see players made by this click.
+				if (background1 != null) { background1.release(); background.release(); }
 				background1 = MediaPlayer.create(Location_driver.this.getBaseContext(),   R.raw.bus_start);
 				background = MediaPlayer.create(Location_driver.this.getBaseContext(),   R.raw.bus_stop);
 	
@@ -221,14 +222,13 @@ public class Location_driver extends FragmentActivity {
 					
 					 location_stop();
 					 
-					 try {
-						Thread.sleep(4000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					
-					btn_drive_onoff.setBackgroundResource(R.drawable.img06);
-					 driving_flag = 0;
+					 // The button turns back 4 s later, without holding up the screen meanwhile.
+					 btn_drive_onoff.postDelayed(new Runnable() {
+						public void run() {
+							btn_drive_onoff.setBackgroundResource(R.drawable.img06);
+							driving_flag = 0;
+						}
+					}, 4000);
 				 }
 			}
 		});
@@ -266,10 +266,10 @@ public class Location_driver extends FragmentActivity {
     }
     
     private void setUpMap() {
-    	// The reply is expected as "latitude,longitude". Text without a comma or with non-numeric
-    	// parts throws when parsed below.
+    	// The reply is expected as "latitude,longitude"; any other text, such as "" or "error",
+    	// gets the retry dialog.
     	String bus_where = func_opt.DownloadHtml(func_opt.k_html + "/m_gps_check.php?m_type="+ bis_type + "&m_mode=" + bis_mode ).trim();
-		if ( !(bus_where.equals("")) && !(bus_where.equals("error"))){
+		if ( !(bus_where.equals("")) && !(bus_where.equals("error")) && bus_where.matches("(?s)-?\\d+(\\.\\d+)?\\s*,\\s*-?\\d+(\\.\\d+)?(,.*)?")){
 			Blists = bus_where.split(",");
 			px_bus = Double.valueOf(Blists[0]);
 			py_bus = Double.valueOf(Blists[1]);
@@ -470,8 +470,9 @@ public class Location_driver extends FragmentActivity {
     	this.httpclient = new DefaultHttpClient();
         //연결 실패와 소켓 실패에 대한 설정.
         HttpParams par = new BasicHttpParams();
-        // Only the connection timeout of 3000 ms is set. No read timeout is configured.
+        // Connecting and reading the reply each give up after 3000 ms.
         HttpConnectionParams.setConnectionTimeout(par, 3000);
+        HttpConnectionParams.setSoTimeout(par, 3000);
         this.httppost = new HttpPost(func_opt.k_html + "/bus_location_set.php");
         this.httppost.setParams(par);
         

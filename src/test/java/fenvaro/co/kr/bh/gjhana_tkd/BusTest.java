@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import fenvaro.backend.Backend;
@@ -73,6 +75,29 @@ public class BusTest extends AppTest {
 		c.pause().stop().destroy();
 		polling.join(3000);
 		assertFalse(polling.isAlive());
+	}
+
+	@Test
+	public void aDriverGetsARetryForAnOddGarageAndASlowServerHoldsNoScreen() {
+		signIn("1000002");
+		Backend.on("/m_gps_check.php", r -> "정비중");
+		Backend.on("/bus_location_set.php", r -> {
+			Thread.sleep(8000);
+			return "1";
+		});
+		Location_driver driver = start(Location_driver.class, new Intent(context(), Location_driver.class).putExtra("bis_type", "2").putExtra("bis_mode", "1"));
+		assertEquals("연결상태가 불안정 합니다. 재시도 해주세요.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		driver.findViewById(R.id.btn_drive_onoff).performClick();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setTime(System.currentTimeMillis());
+		long begin = System.currentTimeMillis();
+		shadowOf((LocationManager) driver.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle();
+		driver.findViewById(R.id.btn_drive_onoff).performClick();
+		assertTrue(System.currentTimeMillis() - begin < 6000);
+		assertEquals(1, driver.driving_flag);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, driver.driving_flag);
 	}
 
 	static Intent follow(String busType) {
