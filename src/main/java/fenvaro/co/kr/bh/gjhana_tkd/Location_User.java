@@ -208,10 +208,10 @@ public class Location_User extends FragmentActivity
 			    		Clist=where.split(",");
 			    		try
 			    		{
-			    		px_bus=Double.parseDouble(Clist[0].trim().toString());
-			    		py_bus=Double.parseDouble(Clist[1].trim().toString());
-			    		bus_which=new LatLng(px_bus, py_bus);
-			    		handler.sendEmptyMessage(2);
+			    			px_bus=Double.parseDouble(Clist[0].trim().toString());
+			    			py_bus=Double.parseDouble(Clist[1].trim().toString());
+			    			bus_which=new LatLng(px_bus, py_bus);
+			    			handler.sendEmptyMessage(2);
 			    		}
 			    		catch (NumberFormatException | ArrayIndexOutOfBoundsException e)
 			    		{

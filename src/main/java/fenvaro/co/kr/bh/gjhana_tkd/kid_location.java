@@ -118,6 +118,7 @@ public class kid_location extends FragmentActivity implements
 		mapView.clear();
 
 		mapView.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+		mapView.setOnMarkerClickListener(this);
 
 		CameraPosition cameraPosition = new CameraPosition.Builder()
 				.target(which).zoom(17).bearing(53).build();
@@ -186,10 +187,14 @@ public class kid_location extends FragmentActivity implements
 		String geo_where = "";
 		try {
 			addresses = gcK.getFromLocation(px, py, 1);
-			Address addressK = addresses.get(0);
-			// Drops the leading country name from the first address line.
-			geo_where += addressK.getAddressLine(0).replace("대한민국 ", "");
-			tx.setText(geo_where);
+			if (addresses == null || addresses.isEmpty()) {
+				tx.setText("등록되지 않은 주소입니다.");
+			} else {
+				Address addressK = addresses.get(0);
+				// Drops the leading country name from the first address line.
+				geo_where += addressK.getAddressLine(0).replace("대한민국 ", "");
+				tx.setText(geo_where);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowGeocoder;
 
 import fenvaro.backend.Data;
 
@@ -53,6 +54,17 @@ public class PlacesTest extends AppTest {
 		kid_location place = start(kid_location.class, i);
 		assertEquals("서울특별시 강남구 역삼동 123-45", text(place, R.id.where));
 		assertEquals(new LatLng(37.5012, 127.0367), map(place).getMarkers().get(0).getPosition());
+	}
+
+	@Test
+	@Config(shadows = ShadowGeocoder.class) // a map service that knows no address there
+	public void aPlaceWithNoAddressStillOpens() {
+		signIn("1000003");
+		Intent i = new Intent(context(), kid_location.class).putExtra("life", "2")
+				.putExtra("arr_map", "37.1,124.5,바다 위에서");
+		kid_location place = start(kid_location.class, i);
+		assertEquals("등록되지 않은 주소입니다.", text(place, R.id.where));
+		assertEquals(new LatLng(37.1, 124.5), map(place).getMarkers().get(0).getPosition());
 	}
 
 	@Test
