@@ -232,6 +232,7 @@ public class DB_check extends Activity {
 					SQLiteDatabase db2 = mHelper.getWritableDatabase();
 					Cursor cursor = db2.rawQuery("select * from setup", null);
 					cursor.moveToFirst();
+					cursor.close();
 					int web_version = Integer.valueOf(setupValues[8].replace(
 							".", ""));
 					int this_check = Integer.valueOf(this_version.replace(".",
@@ -249,6 +250,7 @@ public class DB_check extends Activity {
 				}
 			}
 		}
+		bb.close();
 	}
 
 	public void next() {
@@ -316,8 +318,9 @@ public class DB_check extends Activity {
 			if (!bb.getString(8).equals(setupValues[2])) {
 				SELECT_db.execSQL("update kn_access set ka_Level = ?",
 						new Object[] { setupValues[2] });
-				SELECT_db.close();
 			}
+			bb.close();
+			SELECT_db.close();
 
 			Intent intent = new Intent(this, Tab.class);
 			startActivity(intent);
@@ -356,7 +359,7 @@ public class DB_check extends Activity {
 				mBackValue++; // 1씩증가하는 변수
 				if (mBackValue == 2) {
 					logincheck();
-					Thread.interrupted();
+					return;
 				}
 				try {
 					Thread.sleep(1000); // 1초마다 반복!
