@@ -431,7 +431,7 @@ public class Join extends Activity {
 	Handler handler1 = new Handler() { 
 		public void handleMessage(Message m) {
 			if (m.what == 0) {
-				if (user_arr[9].equals("hwp")) {
+				if (code_arr[9].equals("hwp")) {
 					new AlertDialog.Builder(Join.this).setTitle("뷰어 다운 받기")
 					.setMessage("해당 파일은 한컴 뷰어가 설치되어 있어야  확인하실 수 있습니다.")
 					.setPositiveButton("다운", new DialogInterface.OnClickListener() {
@@ -443,8 +443,8 @@ public class Join extends Activity {
 						}
 						
 					}).setNegativeButton("취소", null).show();
-				}  else if (user_arr[9].equals("hwp")||user_arr[9].equals("pdf")||user_arr[9].equals("xls")||user_arr[9].equals("doc")
-						||user_arr[9].equals("pptx")||user_arr[9].equals("ppt")||user_arr[9].equals("xlsx")) {
+				}  else if (code_arr[9].equals("hwp")||code_arr[9].equals("pdf")||code_arr[9].equals("xls")||code_arr[9].equals("doc")
+						||code_arr[9].equals("pptx")||code_arr[9].equals("ppt")||code_arr[9].equals("xlsx")) {
 					
 					new AlertDialog.Builder(Join.this).setTitle("뷰어 다운 받기")
 					.setMessage("해당 파일은 Kingsoft office 뷰어가 설치되어 있어야  확인하실 수 있습니다.")
@@ -597,7 +597,7 @@ public class Join extends Activity {
 									startActivity(its);
 									
 								} catch (Exception e) {
-									handler.sendEmptyMessage(0);
+									handler1.sendEmptyMessage(0);
 									e.printStackTrace();
 								}
 								Thread.interrupted();
