@@ -51,7 +51,7 @@ public class View_InCheck extends Activity {
 	static String[][] user_arr2; // 회원정보 배열	
 	
 	
-	String[] dep_llist;		// 부서or밴드 배열
+	volatile String[] dep_llist;		// 부서or밴드 배열 (null until the background load succeeds)
 	String[] checkin_list;	// 회원정보 배열
 	String say_setting;
 	ListView list; //출석부 리스트
@@ -213,7 +213,7 @@ public class View_InCheck extends Activity {
 			arGeneral.add("전체");
 			// "전체" is always first, so choice 0 means all departments. The chosen text becomes the
 			// m_Dep filter.
-			for(int i=0; i < dep_llist.length; i++ ){
+			for(int i=0; dep_llist != null && i < dep_llist.length; i++ ){
 				arGeneral.add(dep_llist[i]);
 			}
 			
@@ -418,7 +418,7 @@ public class View_InCheck extends Activity {
 
     	arGeneral.clear();
     	arGeneral.add("전체");
-		for(int i=0; i < dep_llist.length; i++ ){
+		for(int i=0; dep_llist != null && i < dep_llist.length; i++ ){
 			arGeneral.add(dep_llist[i]);
 		}
 		
@@ -458,6 +458,8 @@ public class View_InCheck extends Activity {
 		user_arr2 = new String[0][6];
 		
 		if( member_html.equals("error") ){
+			list.clearChoices();
+			MyAdapter.notifyDataSetChanged();
 			AlertDialog.Builder oDialog = new AlertDialog.Builder(View_InCheck.this);
 	   		oDialog.setTitle("통신이 원활하지 않습니다. \n새로고침 버튼을 터치 해주세요.")
 	   		.setCancelable(false)

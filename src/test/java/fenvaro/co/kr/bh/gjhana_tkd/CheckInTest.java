@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import fenvaro.backend.Backend;
 import fenvaro.backend.Data;
 
 import static org.junit.Assert.assertEquals;
@@ -119,6 +120,17 @@ public class CheckInTest extends AppTest {
 		choose(0);
 		assertEquals("1000004 최하늘 (햇살반)\nT\n출석 처리 되었습니다.", shown(a));
 		assertEquals(1, Data.checkIns("1000004").size());
+	}
+
+	@Test
+	public void classSearchWhileClassesAreMissingOffersAll() {
+		signIn("1000002");
+		Backend.stop();
+		View_InCheck a = start(View_InCheck.class);
+		waitFor(() -> "접속이 지연되었습니다. \n 다시한번 시도해 주세요.".equals(ShadowToast.getTextOfLatestToast()));
+		tap(a, R.id.bt_dep_se);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("전체"), items(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
 	@Test

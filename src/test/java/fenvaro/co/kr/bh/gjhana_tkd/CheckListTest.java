@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import fenvaro.backend.Backend;
 import fenvaro.backend.Data;
 
 import static fenvaro.co.kr.bh.gjhana_tkd.CheckInTest.choose;
@@ -56,6 +57,14 @@ public class CheckListTest extends AppTest {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("010-3333-4444", sms.getDestinationAddress());
 		assertEquals("하나태권도에서 알려드립니다.\n귀하의 자녀 박지민님이 출석 하였습니다.", sms.getText());
+	}
+
+	@Test
+	public void errorReplyEmptiesTheShownList() {
+		assertEquals(2, a.list.getChildCount());
+		Backend.on("/m_Taekwondo_select_list.php", r -> "error");
+		tap(a, R.id.btn_inout_se);
+		assertEquals(0, a.list.getChildCount());
 	}
 
 	@Test
