@@ -227,7 +227,7 @@ public class People_list extends Activity {
 							ArrayAdapter<String> arrayAdt = new ArrayAdapter<String>(People_list.this,	android.R.layout.select_dialog_item, content_list);
 							chooseDlg2.setAdapter(arrayAdt,	new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									if(call_check.equals("1")){
+									if(call_check.equals("1") && my_level.equals("1") == false){
 										if(which == 0){
 												Intent i = new Intent(Intent.ACTION_DIAL);
 												i.setData(Uri.parse("tel:"+pn));
@@ -255,6 +255,8 @@ public class People_list extends Activity {
 													startActivity(i);
 												}
 											}else{
+												// With calling off "전화" is not offered, so the list starts one place later.
+												if(call_check.equals("0")) which++;
 												if(which == 0){
 													Intent i = new Intent(Intent.ACTION_DIAL);
 													i.setData(Uri.parse("tel:"+pn));
@@ -268,8 +270,8 @@ public class People_list extends Activity {
 												}
 											}
 									}
-									// Group messages are offered only at index 2, and only for
-									// levels other than 1.
+									// Group messages are offered only at index 2 (after the shift
+									// above when calling is off), and only for levels other than 1.
 									if(my_level.equals("1") == false){
 											if(which == 2){
 												// The targets map by position: 0 picks a class and

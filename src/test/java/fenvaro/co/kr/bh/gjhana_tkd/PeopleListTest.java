@@ -94,6 +94,25 @@ public class PeopleListTest extends AppTest {
 	}
 
 	@Test
+	public void parentWithCallingOnGetsChat() {
+		launch("1000003");
+		prefs().edit().putString("call_check", "1").commit();
+		open("3");
+		tap(0, 0);
+		assertEquals(Messages.class.getName(), nextStarted(people).getComponent().getClassName());
+	}
+
+	@Test
+	public void callingOffOffersChatAndGroupMessage() {
+		launch("1000001");
+		prefs().edit().putString("call_check", "0").commit();
+		open("3");
+		assertEquals("그룹 쪽지", shadowOf(tap(1, 1)).getTitle());
+		tap(1, 0);
+		assertEquals(Messages.class.getName(), nextStarted(people).getComponent().getClassName());
+	}
+
+	@Test
 	public void groupMessageToClassParentsIsSentAndListed() {
 		launch("1000001");
 		open("3");
