@@ -40,7 +40,8 @@ public class Message_popup extends Activity {
 				public void onClick(DialogInterface dialog, int whichButton) {
 						db = mHelper.getReadableDatabase(); 
 						Cursor cursor = db.rawQuery("SELECT kl_Code, kl_Acode, kl_Name, kl_PH, kl_Udate , kl_Memo , kl_Mode , kl_Section, kl_Grade, kl_Department from kn_list WHERE kl_Mode = 1 AND kl_Acode = ?", new String[]{c2dm_msg});
-						cursor.moveToFirst();
+						// A sender not (or no longer) shown in the member list has no row: nothing to open.
+						if(!cursor.moveToFirst()){ cursor.close(); db.close(); mHelper.close(); finish(); return; }
 						i = new Intent(getBaseContext(), Messages.class);
 						// The field order sent to Messages is Acode, name, grade, phone,
 						// department; keep it in step with Message_list.

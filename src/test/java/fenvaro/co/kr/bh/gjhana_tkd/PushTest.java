@@ -187,6 +187,16 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
+	public void popupForASenderNotListedCloses() {
+		keyguard(true);
+		Message_popup popup = start(Message_popup.class, new Intent(context(), Message_popup.class).putExtra("msg", "1000004"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(popup.isFinishing());
+		assertNull(shadowOf(popup).getNextStartedActivity());
+	}
+
+	@Test
 	public void unknownSenderAsksToAddBlockedSenderIsSilent() {
 		friend("1000002", 2);
 		send("1000004", "안녕하세요");
