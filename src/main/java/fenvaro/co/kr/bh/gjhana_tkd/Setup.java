@@ -207,7 +207,7 @@ public class Setup extends Activity{
    	            	 telephony = (TelephonyManager)getSystemService(Activity.TELEPHONY_SERVICE);	
    	            	 // The country prefix +82 is turned into a leading 0 so the number is sent in
    	            	 // local form.
-   	            	 m_Phone = telephony.getLine1Number().replace("+82","0");
+   	            	 m_Phone = telephony.getLine1Number() == null ? "" : telephony.getLine1Number().replace("+82","0");
    	            	 EditText f_item=(EditText)linear.findViewById(R.id.f_item);
    	            	 // Free-text fields go through func_opt.myEncoder before being put in the
    	            	 // query string; m_Code and m_Phone are sent as they are.
@@ -354,7 +354,7 @@ public class Setup extends Activity{
 			mCursor.moveToFirst();
 			imagePath = mCursor.getString(columnIndex);
 			if(mCursor!=null) mCursor.close();
-			ret_file = new File(imagePath);
+			if(imagePath != null) ret_file = new File(imagePath);
 		}
 		return ret_file;
 	}
@@ -404,7 +404,8 @@ public class Setup extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes: 0 is the ringtone picker, 1 is the crop result, 2 is the album pick, 3 is
-		// the camera capture.
+		// the camera capture. A cancelled or failed step ends the chain.
+		if(resultCode != RESULT_OK) return;
 		switch(requestCode){
 		case 0: //벨소리
 			if (data != null) {
@@ -438,11 +439,14 @@ public class Setup extends Activity{
 				Bitmap user_img;
 				user_img = BitmapFactory.decodeFile(full_path,options);
 				//만들어진 파일에 PNG로 저장하기
-				user_img.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+				if(!user_img.compress(Bitmap.CompressFormat.PNG, 100, outStream)) throw new IOException("PNG 저장 실패");
 			} catch (FileNotFoundException fnfe) {
 				System.out.println("FileNotFoundException 예외 발생");
+				Toast.makeText(Setup.this, "배경 이미지를 저장하지 못했습니다.", Toast.LENGTH_SHORT).show();
 			} catch (Exception ex) {
 				System.out.println("Exception 예외 발생");
+				files.delete();
+				Toast.makeText(Setup.this, "배경 이미지를 저장하지 못했습니다.", Toast.LENGTH_SHORT).show();
 			} finally {
 				try {
 					if (outStream != null) outStream.close();
@@ -460,6 +464,7 @@ public class Setup extends Activity{
 			if(data!=null){
 				mImageCaptureUri = data.getData();
 				File original_file = getImageFile(mImageCaptureUri); //앨범에서 선택한 원본 파일 얻기								        
+				if(original_file == null) return;
 				// The album image is copied to a fresh temp file, so the crop works on a copy and
 				// the original is never changed or deleted.
 				mImageCaptureUri = createSaveCropFile();        //외부 저장소에 임시파일 생성하기  
@@ -477,7 +482,7 @@ public class Setup extends Activity{
 			intent.setDataAndType(mImageCaptureUri, "image/*" );
 			Intent intent2 = new Intent ( "com.android.camera.action.CROP" );    
 			intent2.setDataAndType(mImageCaptureUri, "image/*" );
-			intent.putExtra ( "output" , mImageCaptureUri);
+			intent2.putExtra ( "output" , mImageCaptureUri);
 			intent2.putExtra ( "outputX" , 300);
 			intent2.putExtra ( "outputY" , 400);
 			intent2.putExtra ( "aspectX" , 1); //이미지 가로 비율

@@ -211,9 +211,9 @@ public class Setup_profile extends Activity {
 				Toast.makeText(this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
 				finish();
 			}else{
-				// Fields 0 to 5 are read below, so the reply must hold at least six
-				// comma-separated fields; commas inside a field arrive as &#44;.
-				Blist = cate1.trim().split(",");
+				// Fields 0 to 5 are read below; the -1 keeps an empty last field (no second
+				// department), and commas inside a field arrive as &#44;.
+				Blist = cate1.trim().split(",", -1);
 				
 				image(Result);
 				
@@ -240,9 +240,9 @@ public class Setup_profile extends Activity {
 						vibe.vibrate(50);
 						String school = func_opt.DownloadHtml(func_opt.k_html+"/m_modify.php?m_Code="+Result+"&m_Name="+func_opt.myEncoder(name_s)+"&m_Memo="+func_opt.myEncoder(memo_s)+"&m_Department="+func_opt.myEncoder(Department_s)+"&m_PH="+func_opt.myEncoder(ph_s)+"&m_Grade="+func_opt.myEncoder(Grade_s)+"&m_Department2="+func_opt.myEncoder(Department_s2));
 						
-						// Local data and preferences are written only when the server did not
-						// answer "error", so they change only after the server accepts the edit.
-						if(school.trim().replace("null","").equals("error")) {
+						// Local data and preferences are written only when the server answered
+						// neither "error" nor nothing, so they change only after it accepts the edit.
+						if(school.trim().replace("null","").equals("error") || school.replace("\n","").replace("null","").trim().equals("")) {
 							Toast.makeText(Setup_profile.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
 						}else {
 							SQLiteDatabase dbinsert = mHelper.getWritableDatabase();
@@ -511,7 +511,7 @@ public class Setup_profile extends Activity {
 		}
 		
 		
-		return new File(path);
+		return path == null ? null : new File(path);
 	}
 	
 	@Override
@@ -596,6 +596,7 @@ public class Setup_profile extends Activity {
 			mImageCaptureUri = data.getData();
 			
 			File original_file = getImageFile(mImageCaptureUri);
+			if(original_file == null) return;
 			
 			// The crop and the later delete act on this copy, so the picked album file itself is
 			// never changed or removed.

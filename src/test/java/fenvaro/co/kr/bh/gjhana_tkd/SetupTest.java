@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,6 +154,29 @@ public class SetupTest extends AppTest {
 	}
 
 	@Test
+	public void profileWithoutSecondClassOpensUnansweredSaveKeepsItAndUnknownPictureIsSkipped() {
+		Data.member("1000002").department2 = "";
+		open("1000002");
+		Setup_profile p = follow(R.id.lay_profile, Setup_profile.class);
+		assertEquals("", text(p, R.id.Departmentt2));
+		// an album answer with no picture behind it starts no crop
+		p.findViewById(R.id.btn).performClick();
+		idle();
+		answer(null, AlertDialog.BUTTON_NEUTRAL);
+		shadowOf(p).receiveResult(nextForResult(p).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/images/7")));
+		IntentForResult after = nextForResult(p);
+		assertTrue(after == null || !"com.android.camera.action.CROP".equals(after.intent.getAction()));
+		// the server does not answer: nothing is saved and the screen stays
+		((EditText) p.findViewById(R.id.Name)).setText("이정훈 사범");
+		Backend.stop();
+		p.findViewById(R.id.Modify).performClick();
+		idle();
+		assertEquals("접속이 지연되었습니다. \n 다시한번 시도해 주세요.", toast());
+		assertFalse(p.isFinishing());
+		assertEquals("이정훈", rows("SELECT ka_Name FROM kn_access"));
+	}
+
+	@Test
 	public void profilePhotoGoesUpAsBase64AndIsShownBack() throws Exception {
 		open("1000002");
 		Setup_profile p = follow(R.id.lay_profile, Setup_profile.class);
@@ -232,6 +256,35 @@ public class SetupTest extends AppTest {
 		answer("", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("접속이 불안정하여 등록이 안되었습니다.\n 다시 등록해 주세요.", toast());
 		assertEquals(1, Data.questions().size());
+
+		// a phone that reports no line number still sends its question
+		shadowOf(context().getSystemService(TelephonyManager.class)).setLine1Number(null);
+		setup.findViewById(R.id.lay_qa).performClick();
+		idle();
+		answer("번호가 안 떠요", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("질문이 등록 되었습니다.", toast());
+		assertEquals("", Data.questions().get(1)[2]);
+	}
+
+	@Test
+	public void backgroundCropWritesBackCancelSavesNothingFailureIsTold() throws Exception {
+		open("1000003");
+		File picture = new File(context().getCacheDir(), "album.png");
+		png(picture, 60, 80);
+		int toasts = ShadowToast.shownToastCount();
+		for (int result : new int[] { Activity.RESULT_CANCELED, Activity.RESULT_OK }) {
+			setup.findViewById(R.id.lay_bg).performClick();
+			idle();
+			answer(null, AlertDialog.BUTTON_NEUTRAL);
+			shadowOf(setup).receiveResult(nextForResult(setup).intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://gallery" + picture.getPath())));
+			IntentForResult crop = nextForResult(setup);
+			assertEquals(crop.intent.getData(), crop.intent.getParcelableExtra("output"));
+			shadowOf(setup).receiveResult(crop.intent, result, null);
+		}
+		// only the kept crop is saved; bg.png's folder /sdcard is missing here, so saving fails and the user is told
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("배경 이미지를 저장하지 못했습니다.", toast());
 	}
 
 	@Test
