@@ -191,7 +191,7 @@ public class CalendarView extends Activity {
 		listViews = (ListView) findViewById(R.id.listViews);
 		listViews.setAdapter( MyAdapter );
         
-		month = Calendar.getInstance();
+		if (month == null) month = Calendar.getInstance(); // a reload keeps the month shown
         itemmonth = (Calendar) month.clone();
 
         items = new ArrayList<String>();
@@ -406,7 +406,8 @@ public class CalendarView extends Activity {
 					      .setPositiveButton("삭제",
 					              new DialogInterface.OnClickListener(){
 					                  public void onClick(DialogInterface dialog,int whichButton){
-					                      func_opt.DownloadHtml( func_opt.k_html + "/month_delete.php?Code=" + func_opt.myEncoder(arr_Acode[0]) ).trim();
+					                      String del = func_opt.DownloadHtml( func_opt.k_html + "/month_delete.php?Code=" + func_opt.myEncoder(arr_Acode[0]) ).trim();
+					                      if (del.replace("\n", "").equals("error") || del.equals("")) Toast.makeText(CalendarView.this, "통신이 원활하지않거나 서버에 일시적 오류가 발생하였습니다. 잠시후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
 					                      db();
 					                      }})
 					                      .setNegativeButton("취소",null).show();

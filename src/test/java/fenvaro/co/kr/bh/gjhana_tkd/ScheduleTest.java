@@ -127,8 +127,9 @@ public class ScheduleTest extends AppTest {
 		idle();
 		assertEquals(2, Data.schedules().size());
 		assertEquals("2", Data.schedules().get(0)[0]);
-		// The screen reloads on the app's own month.
-		assertEquals("사범, 회의 " + date + "　18:30", list(a));
+		// The screen reloads on the month being edited.
+		assertEquals("March 2024", a.title.getText().toString());
+		assertEquals("품새대회 2024-03-23　14:00", list(a));
 	}
 
 	@Test
