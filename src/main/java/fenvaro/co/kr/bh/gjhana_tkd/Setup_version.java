@@ -2,6 +2,7 @@ package fenvaro.co.kr.bh.gjhana_tkd;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Shows the installed and market versions, and offers a store link only when the market version is
@@ -83,11 +85,15 @@ public class Setup_version extends Activity {
 			@Override
 			public void onClick(View v) {
 				// This opens the store page for func_opt.k_package. If no app handles market:
-				// URIs, startActivity throws ActivityNotFoundException.
+				// URIs, a toast says so.
 				Uri uri = Uri.parse("market://details?id="
 						+ func_opt.k_package);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(Setup_version.this, "마켓 앱이 없어 업데이트 화면을 열 수 없습니다.", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 
