@@ -155,7 +155,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 			@Override
 			public void onClick(View v) {
 
-				if(MyLevel.equals("1")&&view_check.equals("0")){
+				if((MyLevel.equals("1")||MyLevel.equals("2"))&&view_check.equals("0")){
 					arGeneral.clear();
 					db("우리반"); 
 					Vibrator vibe = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -399,6 +399,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 			
 			Toast.makeText(this, "검색 된 내용이 없습니다.\n검색하실 내용을 정확히 입력해주세요.", 0).show();
 			title_name.setText("" + SelectDepartment+txt_name+" (0개)");
+			MyAdapter.notifyDataSetChanged();
 			
 			
 		} else {
@@ -549,6 +550,8 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 				}else if(dep_select.equals("반별")){
 					title_name.setText("" + SelectDepartment+txt_name);
 					cate2 = func_opt.DownloadHtml(func_opt.k_html+ "/m_sudaContents_list.php?m_Department="+ func_opt.myEncoder(SelectDepartment)+ "&m_Mode=2"+ "&m_Page="+ page_num).trim();
+				}else if(dep_select.equals("검색")){
+					cate2 = func_opt.DownloadHtml(func_opt.k_html+ "/m_suda_search.php?n="+ func_opt.myEncoder(search)+ "&m_Page="+ page_num).trim();
 				}
 
 				Blist = cate2.split("<br>");

@@ -122,7 +122,7 @@ public class View_board extends Activity implements AbsListView.OnScrollListener
 	}
 	public void re()
 	{
-		View_album albm =(View_album) this_class;			
+		View_board albm =(View_board) this_class;			
 		albm.db("전체");
 	}	
 	public void db(CharSequence category)
@@ -131,7 +131,7 @@ public class View_board extends Activity implements AbsListView.OnScrollListener
 		arGeneral.clear();									
 		Button btn_search = (Button) findViewById(R.id.btn_search);
 		final EditText edt_search = (EditText) findViewById(R.id.edt_search);
-		search = edt_search.getText().toString();		
+		search = category.equals("검색") ? edt_search.getText().toString() : "";		
 
 		btn_search.setOnClickListener(new View.OnClickListener() 
 		{
@@ -188,6 +188,7 @@ public class View_board extends Activity implements AbsListView.OnScrollListener
 			})	
 			.setNegativeButton("취소",null)
 			.show();			
+			MyAdapter.notifyDataSetChanged();
 			return;
 		}
 		else
@@ -295,7 +296,7 @@ public class View_board extends Activity implements AbsListView.OnScrollListener
 		{
 			public void run()
 			{
-				String cate1 = func_opt.DownloadHtml(func_opt.k_html+"/m_Board_Contents_list.php?m_Page="+page_num).trim();
+				String cate1 = func_opt.DownloadHtml(func_opt.k_html+(search.equals("") ? "/m_Board_Contents_list.php?m_Page=" : "/m_Board_search.php?n="+func_opt.myEncoder(search)+"&m_Page=")+page_num).trim();
 				Blist = cate1.split("<br>");
 				if(cate1.replace("\n", "").replace("null", "").trim().equals("error")||cate1.replace("\n", "").replace("null", "").trim().equals(""))
 				{

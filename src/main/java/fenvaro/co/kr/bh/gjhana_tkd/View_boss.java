@@ -105,7 +105,7 @@ public class View_boss extends Activity implements AbsListView.OnScrollListener{
 	 
 	 public void re(){
 		 
-		 ((View_album)this_class).db("전체");
+		 ((View_boss)this_class).db("전체");
 	 }
 	 
 	 public void db(CharSequence charSequence)	{
@@ -113,7 +113,7 @@ public class View_boss extends Activity implements AbsListView.OnScrollListener{
 		 	
 		 	final EditText edt_search = (EditText)findViewById(R.id.edt_search);		
 			Button btn_search = (Button)findViewById(R.id.btn_search);
-			search = edt_search.getText().toString();
+			search = charSequence.equals("검색") ? edt_search.getText().toString() : "";
 			
 			btn_search.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
@@ -155,6 +155,7 @@ public class View_boss extends Activity implements AbsListView.OnScrollListener{
 					db("전체");
 				}
 			}).setNegativeButton("취소",null).show();
+			 MyAdapter.notifyDataSetChanged();
 	 
 			 
 		 } else {
@@ -237,7 +238,7 @@ public class View_boss extends Activity implements AbsListView.OnScrollListener{
 			Runnable run = new Runnable() {
 				public void run() { 
 			
-			 	String cate1 = func_opt.DownloadHtml(func_opt.k_html+"/m_boss_Contents_list.php?m_Page="+page_num).trim();
+			 	String cate1 = func_opt.DownloadHtml(func_opt.k_html+(search.equals("") ? "/m_boss_Contents_list.php?m_Page=" : "/m_boss_search.php?n="+func_opt.myEncoder(search)+"&m_Page=")+page_num).trim();
 			 	
 			 	 Blist = cate1.split("<br>");
 				 

@@ -96,7 +96,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 	}
 
 	public void re(){
-		((View_album)this_class).db("전체");
+		((View_freeboard)this_class).db("전체");
 	}
 
 	
@@ -107,7 +107,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 		
 		Button btn_search=(Button)findViewById(R.id.btn_search);
 		final EditText edt_search=(EditText)findViewById(R.id.edt_search);
-		search=edt_search.getText().toString();
+		search=category.equals("검색")?edt_search.getText().toString():"";
 		btn_search.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				//키보드 내리기
@@ -151,6 +151,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 				})
 				.setNegativeButton("취소", null)
 				.show();
+				MyAdapter.notifyDataSetChanged();
 				return;
 
 			}else if(cate1.replace("\n","").replace(" ", "").replace("null","").trim().equals("nosearch")){
@@ -245,7 +246,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 		mLockListView = true;
 		Runnable run=new Runnable(){
 			public void run(){
-				String cate1=func_opt.DownloadHtml(func_opt.k_html+"/m_freeboard_Contents_list.php?m_Page="+page_num).trim();//웹에서 자료가져오기
+				String cate1=func_opt.DownloadHtml(func_opt.k_html+(search.equals("")?"/m_freeboard_Contents_list.php?m_Page=":"/m_freeboard_search.php?n="+func_opt.myEncoder(search)+"&m_Page=")+page_num).trim();//웹에서 자료가져오기
 				Blist=cate1.split("<br>");
 
 				if(cate1.replace("\n","").replace("null","").trim().equals("error")||cate1.replace("\n","").replace("null","").trim().equals("")){

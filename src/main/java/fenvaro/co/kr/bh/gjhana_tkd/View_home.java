@@ -110,14 +110,14 @@ public class View_home extends Activity implements AbsListView.OnScrollListener 
     }
 
     public void re() {
-        ((View_album) this_class).db("전체");
+        ((View_home) this_class).db("전체");
     }
 
     public void db(CharSequence list_opt) {
         arGeneral.clear();
         Button btn_search = (Button) findViewById(R.id.btn_search);
         final EditText edt_search = (EditText) findViewById(R.id.edt_search);
-        search = edt_search.getText().toString();
+        search = list_opt.equals("검색") ? edt_search.getText().toString() : "";
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,6 +160,7 @@ public class View_home extends Activity implements AbsListView.OnScrollListener 
                     })
                     .setNegativeButton("취소", null)
                     .show();
+            MyAdapter.notifyDataSetChanged();
 
         } else {
             if (cate1.replace("\n", "").replace("null", "").trim().equals("")) {
@@ -243,7 +244,7 @@ public class View_home extends Activity implements AbsListView.OnScrollListener 
         Runnable run = new Runnable() {
             public void run() {
 
-                String cate1 = func_opt.DownloadHtml(func_opt.k_html + "/m_Home_Contents_list.php?m_Page=" + page_num).trim();
+                String cate1 = func_opt.DownloadHtml(func_opt.k_html + (search.equals("") ? "/m_Home_Contents_list.php?m_Page=" : "/m_Home_search.php?n=" + func_opt.myEncoder(search) + "&m_Page=") + page_num).trim();
                 Blist = cate1.split("<br>");
                 if (cate1.replace("\n", "").replace("null", "").trim().equals("error") || cate1.replace("\n", "").replace("null", "").trim().equals("")) {
                     func_opt.pdialog_off();

@@ -138,7 +138,7 @@ public class View_media extends Activity implements AbsListView.OnScrollListener
 	
 	
 	public void re(){
-	        ((View_album)this_class).db("전체");
+	        ((View_media)this_class).db("전체");
 	 }
 	
 	
@@ -147,7 +147,7 @@ public class View_media extends Activity implements AbsListView.OnScrollListener
 		
         Button btn_search = (Button)findViewById(R.id.btn_search);
 	    final EditText edt_search = (EditText)findViewById(R.id.edt_search);
-	    search = edt_search.getText().toString();
+	    search = mode.equals("검색") ? edt_search.getText().toString() : "";
 	    
         btn_search.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {						
@@ -185,6 +185,7 @@ public class View_media extends Activity implements AbsListView.OnScrollListener
 					db("전체");
 				}
 			}).setNegativeButton("취소", null).show();
+			MyAdapter.notifyDataSetChanged();
 		}else{
 			
 			if(cate1.replace("\n", "").replace("null","").trim().equals(""))
@@ -278,7 +279,7 @@ public class View_media extends Activity implements AbsListView.OnScrollListener
 		mLockListView = true;
 		Runnable run = new Runnable() {
 			public void run() {
-				String cate1 = func_opt.DownloadHtml(func_opt.k_html + "/m_Media_Contents_list.php?m_Page="+page_num).trim();
+				String cate1 = func_opt.DownloadHtml(func_opt.k_html + (search.equals("") ? "/m_Media_Contents_list.php?m_Page=" : "/m_Media_search.php?n="+func_opt.myEncoder(search)+"&m_Page=")+page_num).trim();
 			    Blist = cate1.split("<br>"); 
 				if(cate1.replace("\n", "").replace("null","").trim().equals("error") || cate1.replace("\n", "").replace("null","").trim().equals(""))
 				{

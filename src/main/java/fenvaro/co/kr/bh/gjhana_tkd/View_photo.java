@@ -124,7 +124,7 @@ public class View_photo extends Activity implements AbsListView.OnScrollListener
 	}
 	
 	public void re(){
-		((View_album)this_class).db("전체");
+		((View_photo)this_class).db("전체");
 	}
 	
   
@@ -132,7 +132,7 @@ public class View_photo extends Activity implements AbsListView.OnScrollListener
 		arGeneral.clear();
 		Button btn_search = (Button)findViewById(R.id.btn_search);
 		final EditText edt_search = (EditText)findViewById(R.id.edt_search);
-		search = edt_search.getText().toString();
+		search = category.equals("검색") ? edt_search.getText().toString() : "";
 		btn_search.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -175,6 +175,7 @@ public class View_photo extends Activity implements AbsListView.OnScrollListener
 				   }) 
 				   .setNegativeButton("취소",null) 
 				   .show(); 
+				MyAdapter.notifyDataSetChanged();
 				return;
 			}else{ 
 				if(cate1.replace("\n","").replace(" ","").replace("null", "").trim().equals("nosearch")){
@@ -270,7 +271,7 @@ public class View_photo extends Activity implements AbsListView.OnScrollListener
 		mLockListView = true;
 		Runnable run = new Runnable() {
 			public void run() {
-				String cate1 = func_opt.DownloadHtml(func_opt.k_html+"/m_photo_Contents_list.php?m_Page="+page_num).trim();
+				String cate1 = func_opt.DownloadHtml(func_opt.k_html+(search.equals("") ? "/m_photo_Contents_list.php?m_Page=" : "/m_photo_search.php?n="+func_opt.myEncoder(search)+"&m_Page=")+page_num).trim();
 				Blist = cate1.split("<br>"); 
 				
 				if(cate1.replace("\n","").replace("null", "").trim().equals("error")||cate1.replace("\n","").replace("null", "").trim().equals("")){

@@ -155,6 +155,49 @@ public class BoardListTest extends AppTest {
 	}
 
 	@Test
+	public void searchPagesThroughItsOwnHits() {
+		signIn("1000003");
+		for (int i = 1; i <= 12; i++)
+			for (String key : new String[] { "Board", "suda_room" }) {
+				Boards.add(key, "1000002", "새싹반", "우산 " + i, 0);
+				Boards.add(key, "1000002", "새싹반", "필통 " + i, 0);
+			}
+		for (Class<? extends Activity> screen : new Class[] { View_board.class, View_album.class }) {
+			Activity a = start(screen, board(screen, "게시판"));
+			search(a, "우산");
+			assertEquals(10, list(a).getCount());
+			scrollToEnd(a);
+			assertEquals(12, list(a).getCount());
+			assertEquals("우산 1", text(row(a, 11), R.id.content));
+		}
+		// the list screen's own refresh call reloads it
+		View_board b = (View_board) View_board.this_class;
+		b.re();
+		assertEquals("필통 12", text(row(b, 0), R.id.content));
+	}
+
+	@Test
+	public void aFailedReloadOrSearchEmptiesTheList() {
+		signIn("1000003");
+		Boards.add("photo", "1000002", "새싹반", "발차기", 1);
+		Boards.add("home_correspondence", "1000001", "", "가정통신문", 1);
+		Boards.add("suda_room", "1000002", "새싹반", "품새", 1);
+		for (Object[] b : new Object[][] { { View_photo.class, "/m_photo_Contents_list.php" }, { View_home.class, "/m_Home_Contents_list.php" } }) {
+			Activity a = start((Class<? extends Activity>) b[0], board((Class<?>) b[0], "게시판"));
+			assertEquals(1, list(a).getCount());
+			Backend.on((String) b[1], r -> "error");
+			a.findViewById(R.id.refresh).performClick();
+			assertEquals("게시판 새로고침", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+			assertEquals(0, list(a).getCount());
+		}
+		View_album a = start(View_album.class, board(View_album.class, "앨범방"));
+		assertEquals(1, list(a).getCount());
+		search(a, "수영");
+		assertEquals("검색 된 내용이 없습니다.\n검색하실 내용을 정확히 입력해주세요.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list(a).getCount());
+	}
+
+	@Test
 	public void onlyTheAuthorOrTheHeadDeletes() {
 		Boards.Post mine = Boards.add("Board", "1000003", "새싹반", "우산을 잃어버렸어요", 0);
 		Boards.add("Board", "1000004", "햇살반", "필통을 주웠어요", 0);
