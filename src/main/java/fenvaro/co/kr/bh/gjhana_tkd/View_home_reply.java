@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -337,6 +338,9 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 	            aURL = new URL(func_opt.k_html+img_room+who_is[0]);//폴더위치 세팅
 	        } catch (MalformedURLException e1) {
 	            e1.printStackTrace();
+	            conn_check=0;
+	            Toast.makeText(View_home_reply.this,"접속이 지연되었습니다. \n 다시 한번 시도해 주세요.",Toast.LENGTH_SHORT).show();
+	            return;
 	        }
 	        	//커넥션을 기본으로 해서 세팅
 		        try {
@@ -344,9 +348,12 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 			            conn.setDoInput(true);
 			            conn.connect();
 	            } catch (IOException e) {
-	            	e.printStackTrace();}
+	            	e.printStackTrace();
+	            	conn_check=0;
+	            	Toast.makeText(View_home_reply.this,"접속이 지연되었습니다. \n 다시 한번 시도해 주세요.",Toast.LENGTH_SHORT).show();
+	            	return;}
 	        
-	        file_size = Integer.valueOf(conn.getHeaderField("Content-length"));//파일용량
+	        file_size = conn.getContentLength();//파일용량 (없으면 -1)
 	        progressDialog = new ProgressDialog(this);
 	        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 	        progressDialog.setMessage("파일을 다운로드 중입니다.\n  잠시만 기다려 주세요~");
@@ -876,11 +883,10 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 	    	private void checkConnectivity() {
 
 	            final ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-	            boolean mobileCon = cm.getNetworkInfo(
-	                    ConnectivityManager.TYPE_MOBILE)
-	                    .isConnectedOrConnecting();
-	            if (mobileCon == false && cm.getNetworkInfo(
-	                    ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting() == false) {
+	            // 모바일(또는 와이파이) 장치가 없는 기기에서는 getNetworkInfo가 null이다
+	            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	            boolean mobileCon = mobile != null && mobile.isConnectedOrConnecting();
+	            if (mobileCon == false && (wifi == null || wifi.isConnectedOrConnecting() == false)) {
 	                // NO internet Connection
 	                isOnline = false;
 	            } else {

@@ -293,6 +293,8 @@ public class View_image extends Activity {
 
         } catch (MalformedURLException e1) {
              e1.printStackTrace();
+             mainHandler.sendEmptyMessage(3);
+             return;
         }
         
         try {
@@ -305,11 +307,14 @@ public class View_image extends Activity {
 
              } catch (IOException e) {
              e.printStackTrace();
+             mainHandler.sendEmptyMessage(3);
+             return;
              } 
         
-         // The declared byte count sets the progress bar's maximum. It is also compared with an
-         // existing file's length to tell a complete earlier save from a partial one.
-         file_size = Integer.valueOf(conn.getHeaderField("Content-length"));
+         // The declared byte count (-1 when the server declares none) sets the progress bar's
+         // maximum. It is also compared with an existing file's length to tell a complete earlier
+         // save from a partial one.
+         file_size = conn.getContentLength();
          
          // The timestamp has one-second resolution and becomes the file name, so two saves within
          // the same second target the same file.

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import java.io.File;
 
+import fenvaro.backend.Backend;
 import fenvaro.backend.Boards;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -65,6 +66,23 @@ public class ViewHomeReplyTest extends PostTest {
 		Intent view = nextStarted(v);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("file:///sdcard//" + func_opt.k_market + "/Document_file/" + p.code + ".pdf", view.getDataString());
+		assertArrayEquals(p.file, bytes(new File(SDCARD, "Document_file/" + p.code + ".pdf")));
+	}
+
+	/** A server out of reach is reported; a document sent without a declared length is saved and opened. */
+	@Test
+	public void unreachableServerReportedAndDocumentWithoutADeclaredLengthOpened() throws Exception {
+		signIn("1000003");
+		Boards.Post p = find("document", "어플 사용 안내");
+		View_home_reply v = open(View_home_reply.class, msg("/m_document_Contents_list.php", "10", p, 9), "어플소식");
+		Backend.stop();
+		Thread.sleep(5500); // the JDK drops its idle connections after 5 s: the next one must connect
+		v.findViewById(R.id.bt_play).performClick();
+		assertEquals("접속이 지연되었습니다. \n 다시 한번 시도해 주세요.", toast());
+		Backend.start();
+		Backend.chunked = true;
+		v.findViewById(R.id.bt_play).performClick();
+		assertEquals(Intent.ACTION_VIEW, nextStarted(v).getAction());
 		assertArrayEquals(p.file, bytes(new File(SDCARD, "Document_file/" + p.code + ".pdf")));
 	}
 }

@@ -90,4 +90,18 @@ public class ViewImageTest extends PostTest {
 		assertEquals("통신상태가 원할하지 않습니다.\n다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
 		assertTrue(MediaProvider.scanned.isEmpty());
 	}
+
+	/** A picture sent without a declared length is saved; a server out of reach is reported. */
+	@Test
+	public void savedWithoutADeclaredLengthAndUnreachableServerReported() throws Exception {
+		Boards.Post p = find("weekend_study", "3월 교육계획");
+		View_image v = weekendPicture(p);
+		Backend.chunked = true;
+		assertArrayEquals(p.images.get(0), bytes(save(v, null, "weekend_study_file")));
+		Backend.stop();
+		Thread.sleep(5500); // the JDK drops its idle connections after 5 s: the next one must connect
+		v.findViewById(R.id.down_img).performClick();
+		waitFor(() -> "통신상태가 원할하지 않습니다.\n다시 시도해주세요.".equals(toast()));
+		assertEquals(1, new File(SDCARD, "weekend_study_file").listFiles().length);
+	}
 }
