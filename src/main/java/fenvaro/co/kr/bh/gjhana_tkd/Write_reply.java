@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -541,6 +542,9 @@ public class Write_reply extends Activity implements SeekBar.OnSeekBarChangeList
 					who_is[0] + "." + who_is[11]);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			conn_check = 0;
+			Toast.makeText(Write_reply.this,"접속이 지연되었습니다. \n 다시 한번 시도해 주세요.",Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		try {
@@ -550,9 +554,12 @@ public class Write_reply extends Activity implements SeekBar.OnSeekBarChangeList
 			conn.connect();
 		} catch (IOException e) {
 			e.printStackTrace();
+			conn_check = 0;
+			Toast.makeText(Write_reply.this,"접속이 지연되었습니다. \n 다시 한번 시도해 주세요.",Toast.LENGTH_SHORT).show();
+			return;
 		}
 
-		file_size = Integer.valueOf(conn.getHeaderField("Content-length"));
+		file_size = conn.getContentLength(); // 길이가 없으면 -1
 
 		progressDialog = new ProgressDialog(this); // 다운로드 진행바
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -1054,10 +1061,10 @@ public class Write_reply extends Activity implements SeekBar.OnSeekBarChangeList
 
 	private void checkConnectivity() {
 		final ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting()
-				|| cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-						.isConnectedOrConnecting()) {
+		// 모바일(또는 와이파이) 장치가 없는 기기에서는 getNetworkInfo가 null이다
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (mobile != null && mobile.isConnectedOrConnecting()
+				|| wifi != null && wifi.isConnectedOrConnecting()) {
 			isOnline = true;
 		} else {
 			isOnline = false;

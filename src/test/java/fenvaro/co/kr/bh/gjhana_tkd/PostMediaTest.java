@@ -125,4 +125,32 @@ public class PostMediaTest extends PostTest {
 		assertNull(shadowOf(w).getNextStartedActivity());
 		assertEquals(0, new File(SDCARD, "showkids/" + p.code + ".hwp").length());
 	}
+
+	/** A phone without a mobile radio plays the sound too. */
+	@Test
+	public void soundPlaysOnAPhoneWithoutMobileRadio() {
+		Boards.Post p = find("showkids", "도장 구호");
+		wifiOnly();
+		Write_reply w = open(p);
+		w.findViewById(R.id.bt_play).performClick();
+		assertEquals(View.VISIBLE, w.findViewById(R.id.mp3_lay).getVisibility());
+		assertEquals(func_opt.k_html + "/showkids_img//" + p.code + ".mp3", shadowOf(w).getNextStartedService().getStringExtra("sentAudioLink"));
+		w.findViewById(R.id.bt_play).performClick();
+	}
+
+	/** A server out of reach is reported; a document sent without a declared length is saved. */
+	@Test
+	public void unreachableServerReportedAndDocumentWithoutADeclaredLengthSaved() throws Exception {
+		Boards.Post p = find("showkids", "입관 안내문");
+		Write_reply w = open(p);
+		Backend.stop();
+		Thread.sleep(5500); // the JDK drops its idle connections after 5 s: the next one must connect
+		w.findViewById(R.id.bt_play).performClick();
+		assertEquals("접속이 지연되었습니다. \n 다시 한번 시도해 주세요.", toast());
+		Backend.start();
+		Backend.chunked = true;
+		w.findViewById(R.id.bt_play).performClick();
+		waitFor(() -> dialog() != null && "뷰어 다운 받기".equals(shadowOf(dialog()).getTitle()));
+		assertArrayEquals(p.file, bytes(new File(SDCARD, "showkids/" + p.code + ".hwp")));
+	}
 }

@@ -1,10 +1,15 @@
 package fenvaro.co.kr.bh.gjhana_tkd;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -21,6 +26,7 @@ import javax.imageio.ImageIO;
 import fenvaro.backend.Boards;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared by the tests of the post screens (Write_reply, View_home_reply, View_image): posts put up
@@ -96,6 +102,14 @@ public abstract class PostTest extends AppTest {
 	static void press(int which) {
 		dialog().getButton(which).performClick();
 		idle();
+	}
+
+	/** A phone with wifi and no mobile radio: getNetworkInfo(TYPE_MOBILE) answers null. */
+	static void wifiOnly() {
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE));
+		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** A small solid PNG of that colour. */

@@ -85,4 +85,16 @@ public class ViewHomeReplyTest extends PostTest {
 		assertEquals(Intent.ACTION_VIEW, nextStarted(v).getAction());
 		assertArrayEquals(p.file, bytes(new File(SDCARD, "Document_file/" + p.code + ".pdf")));
 	}
+
+	/** A phone without a mobile radio plays the sound too. */
+	@Test
+	public void soundPlaysOnAPhoneWithoutMobileRadio() {
+		signIn("1000002");
+		wifiOnly();
+		Boards.Post p = find("showkids", "도장 구호");
+		View_home_reply v = open(View_home_reply.class, msg("/m_showkids_Contents_list.php", "8", p, 9), "도장소개");
+		v.findViewById(R.id.bt_play).performClick();
+		assertEquals(func_opt.k_html + "/showkids_img/" + p.code + ".mp3", shadowOf(v).getNextStartedService().getStringExtra("sentAudioLink"));
+		v.findViewById(R.id.bt_play).performClick();
+	}
 }
