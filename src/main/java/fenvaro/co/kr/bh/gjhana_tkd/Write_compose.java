@@ -460,15 +460,15 @@ public class Write_compose extends Activity {
 	new DialogInterface.OnClickListener() {
 	
 	public void onClick(DialogInterface arg0, int arg1) {
-		Push_Dep=ss[arg1];
 		 if(group_set_check==0){
+			 Push_Dep=ss[arg1];
 			 groupset_bt.setBackgroundResource(R.drawable.bt_push_check_o);
 			 check_push="1";
 			 group_tx.setText("[알림 : "+ss[arg1]+"]");
 		 }else{
-			 // Choosing a class also replaces my_dep, which is sent as m_Department.
-			 my_dep=Push_Dep;
-			 dep_tx.setText(Push_Dep);
+			 // Choosing a class replaces my_dep, which is sent as m_Department; the push target stays.
+			 my_dep=ss[arg1];
+			 dep_tx.setText(my_dep);
 		 }
 	
 	}
@@ -704,6 +704,7 @@ public class Write_compose extends Activity {
 		// 뒤로가기 버튼 누를시 작성 취소 확인
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			setFinish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -763,6 +764,7 @@ public class Write_compose extends Activity {
     }
     // 파일 카피
     public static boolean copyFile(File srFile, File dtFile){
+		if(srFile == null) return false; // getImageFile found no row
 		try{
 			InputStream in = new FileInputStream(srFile);
 			try{
@@ -883,7 +885,7 @@ public class Write_compose extends Activity {
             	del5.setVisibility(View.VISIBLE);
             }
             img_check="1";
-            img_add_check++;
+            img_add_check=Math.min(img_add_check+1, 5);
             img_bt.setBackgroundResource(R.drawable.img_bt_o);
             // 생성한 임시 파일 삭제
             File f = new File(mImageCaptureUri.getPath());

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import fenvaro.backend.Boards;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +94,13 @@ public class WriteTest extends AppTest {
 		Intent pick = choose(a, AlertDialog.BUTTON_NEUTRAL);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + f.getPath())));
 		crop(a);
+	}
+
+	/** The device's back key, pressed and let go. */
+	static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	static void crop(Activity a) {
@@ -180,6 +189,10 @@ public class WriteTest extends AppTest {
 		Write_compose w = compose("Board", "분실물센터");
 		for (int i = 0; i < 6; i++)
 			camera(w, 40, 30);
+		// the fifth photo, the newest kept, can still be taken off
+		w.findViewById(R.id.my_img4).performClick();
+		assertEquals("알림", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
 		type(w, R.id.content_et, "운동장에서 주운 물건들");
 		w.findViewById(R.id.ok_bt).performClick();
 		nextStarted(w);
@@ -255,5 +268,49 @@ public class WriteTest extends AppTest {
 		assertEquals("소식알림", back.getStringExtra("bbs_name"));
 		assertTrue(w.isFinishing());
 		assertTrue(Boards.BOARDS.get("Notice").posts.isEmpty());
+	}
+
+	/** The back key asks first, as the cancel button does. */
+	@Test
+	public void backKeyAsksBeforeLeaving() {
+		signIn("1000002");
+		Write_compose w = compose("Notice", "소식알림");
+		back(w);
+		assertEquals("글 등록을 취소 하시겠습니까?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(w.isFinishing());
+	}
+
+	/** Picking the post's class leaves the push target alone: none, or the class picked for the push. */
+	@Test
+	public void classPickLeavesThePushTarget() {
+		signIn("1000002");
+		prefs().edit().putString("other_dep", "새싹반,햇살반,청룡반").commit();
+		for (boolean push : new boolean[] { false, true }) {
+			Write_compose w = compose("suda_room", "앨범방");
+			type(w, R.id.content_et, "청룡반 발차기");
+			if (push) {
+				w.findViewById(R.id.groupset_bt).performClick();
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			}
+			w.findViewById(R.id.dep_bt).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+			w.findViewById(R.id.ok_bt).performClick();
+			nextStarted(w);
+			assertEquals("청룡반", newest("suda_room").department);
+			assertEquals(push ? "새싹반" : "", newest("suda_room").pushDep);
+		}
+		assertFalse(ShadowToast.showedToast("알림 기능을 체크 하지 않았습니다."));
+	}
+
+	/** An album pick that the media store has no row for adds nothing, and the screen stays. */
+	@Test
+	public void albumPickWithoutAPathAddsNothing() {
+		signIn("1000001");
+		Write_compose w = compose("Board", "분실물센터");
+		Intent pick = choose(w, AlertDialog.BUTTON_NEUTRAL);
+		shadowOf(w).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud/photo/1")));
+		shadowOf(w).receiveResult(forResult(w), Activity.RESULT_CANCELED, null);
+		assertEquals(View.GONE, w.findViewById(R.id.del1).getVisibility());
+		assertFalse(w.isFinishing());
 	}
 }
