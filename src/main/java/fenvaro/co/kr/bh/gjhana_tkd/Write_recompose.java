@@ -845,6 +845,16 @@ public class Write_recompose extends Activity {
 						intent = new Intent(Write_recompose.this,View_boss.class);
 					}else if(content_num.equals("Notice")){
 						intent = new Intent(Write_recompose.this,View_notice.class);
+					}else if(content_num.equals("home_correspondence")){
+						intent = new Intent(Write_recompose.this,View_home.class);
+					}else if(content_num.equals("weekend_study")){
+						intent = new Intent(Write_recompose.this,View_weekend_study.class);
+					}else if(content_num.equals("showkids")){
+						intent = new Intent(Write_recompose.this,View_showkids.class);
+					}else if(content_num.equals("media")){
+						intent = new Intent(Write_recompose.this,View_media.class);
+					}else if(content_num.equals("document")){
+						intent = new Intent(Write_recompose.this,View_document.class);
 					}
 					intent.putExtra("bbs_name", txt_name);
 					startActivity(intent);
@@ -867,6 +877,7 @@ public class Write_recompose extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setFinish();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -1210,6 +1221,16 @@ public class Write_recompose extends Activity {
 							intent = new Intent(Write_recompose.this,View_boss.class);
 						}else if(content_num.equals("Notice")){
 							intent = new Intent(Write_recompose.this,View_notice.class);
+						}else if(content_num.equals("home_correspondence")){
+							intent = new Intent(Write_recompose.this,View_home.class);
+						}else if(content_num.equals("weekend_study")){
+							intent = new Intent(Write_recompose.this,View_weekend_study.class);
+						}else if(content_num.equals("showkids")){
+							intent = new Intent(Write_recompose.this,View_showkids.class);
+						}else if(content_num.equals("media")){
+							intent = new Intent(Write_recompose.this,View_media.class);
+						}else if(content_num.equals("document")){
+							intent = new Intent(Write_recompose.this,View_document.class);
 						}
 						intent.putExtra("bbs_name", txt_name);
 						startActivity(intent);

@@ -12,8 +12,10 @@ import org.robolectric.annotation.GraphicsMode;
 import fenvaro.backend.Boards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Editing a post (Write_recompose) from a board's long-press menu. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,5 +68,25 @@ public class EditTest extends AppTest {
 		assertEquals("시청 공원 청소 봉사", p.content);
 		assertEquals("37.5665", p.lat);
 		assertEquals("126.978", p.lng);
+	}
+
+	static Write_recompose edit(Boards.Post p, String key, String title) {
+		return start(Write_recompose.class, new Intent(context(), Write_recompose.class).putExtra("bbs_name", title)
+				.putExtra("msg", p.code + "," + p.department + "," + p.content + ",0," + key));
+	}
+
+	/** Saving or cancelling an edit on a board that no list offers it for goes back to that board; the back key asks first. */
+	@Test
+	public void mediaAndDocumentEditsGoBackToTheirBoards() {
+		signIn("1000002");
+		Boards.Post p = Boards.add("media", "1000002", "새싹반", "품새 영상", 0);
+		assertEquals(View_media.class.getName(), save(edit(p, "media", "미디어"), "품새 시범 영상").getComponent().getClassName());
+		assertEquals("품새 시범 영상", p.content);
+
+		Write_recompose w = edit(Boards.add("document", "1000002", "새싹반", "어플 안내", 0), "document", "어플소식");
+		WriteTest.back(w);
+		assertFalse(w.isFinishing());
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(View_document.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
 	}
 }
