@@ -322,9 +322,9 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 	                    	if(reply_push.equals("1")){
 		 				db();
 		 				Toast.makeText(View_home_reply.this, "댓글이 등록 되었습니다.",Toast.LENGTH_SHORT).show();
-	                    	}
+	                    	}else{Toast.makeText(View_home_reply.this,"통신오류로 인하여 댓글 등록이 되지 않았습니다.",Toast.LENGTH_SHORT).show();}
 		 			msg_text.setText("");
-		 			}catch(Exception e){}
+		 			}catch(Exception e){Toast.makeText(View_home_reply.this,"통신오류로 인하여 댓글 등록이 되지 않았습니다.",Toast.LENGTH_SHORT).show();}
 		 				}else{
 			 			Toast.makeText(View_home_reply.this, "내용을 입력해 주세요.",Toast.LENGTH_SHORT).show();}
 		 		}

@@ -616,7 +616,7 @@ public class Write_compose extends Activity {
 					
 					while (bytesRead > 0)  
 					{  
-						dos.write(buffer, 0, bufferSize);  
+						dos.write(buffer, 0, bytesRead);  
 						bytesAvailable = mFileInputStream.available();  
 						bufferSize = Math.min(bytesAvailable, maxBufferSize);  
 						bytesRead = mFileInputStream.read(buffer, 0, bufferSize);  
