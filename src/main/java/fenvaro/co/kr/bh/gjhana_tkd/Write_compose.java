@@ -858,7 +858,7 @@ public class Write_compose extends Activity {
             byte[] byteArrayencode = stream.toByteArray();
             // img_add_check is the number of filled slots, so the new image goes into the next
             // free slot. The delete marker moves to the newest image, so only that image can be
-            // removed.
+            // removed. With all five slots filled a new image is not kept and the count stays 5.
             if(img_add_check==0){
             	photoText=Base64.encodeToString(byteArrayencode, Base64.DEFAULT);
             	mPhotoImageView.setImageBitmap(resized);
