@@ -90,8 +90,7 @@ public class DB_check extends Activity {
 										String url = "https://market.android.com/details?id="
 												+ func_opt.k_package
 												+ "";
-										String urlToUse = url;
-										Uri uri = Uri.parse(urlToUse);
+										Uri uri = Uri.parse(url);
 										Intent it = new Intent(
 												Intent.ACTION_VIEW, uri);
 										startActivity(it);
