@@ -47,7 +47,7 @@ public class DB_check extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		gongjisahang = func_opt
-				.DownloadHtml("http://app-server.example/m_gongjisahang.php");
+				.DownloadHtml(func_opt.k_html + "/m_gongjisahang.php");
 		gongjisahan_check = gongjisahang.split(",");
 		mHelper = new WordDBHelper(this);
 		Calendar c = Calendar.getInstance();
@@ -207,7 +207,7 @@ public class DB_check extends Activity {
 			newcheck = func_opt.DownloadHtml(func_opt.k_html + "/New_check.php")
 					.trim();
 			newcheck_document = func_opt
-					.DownloadHtml("http://app-server.example/new_document_check.php")
+					.DownloadHtml(func_opt.k_html + "/new_document_check.php")
 					.trim();
 			bbs_list = func_opt
 					.DownloadHtml(func_opt.k_html + "/m_bbs_info.php")
