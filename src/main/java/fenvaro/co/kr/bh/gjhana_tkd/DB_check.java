@@ -184,10 +184,10 @@ public class DB_check extends Activity {
 
 	public void logincheck() {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
-		Cursor bb = db.rawQuery("select * from kn_access", null);
-		bb.moveToFirst();
-		int cc = bb.getCount();
-		if (cc == 0) {
+		Cursor access = db.rawQuery("select * from kn_access", null);
+		access.moveToFirst();
+		int count = access.getCount();
+		if (count == 0) {
 			// 회원가입
 			Intent intent = new Intent(this, Join.class);
 			startActivity(intent);
@@ -195,7 +195,7 @@ public class DB_check extends Activity {
 		} else {
 			String reply_setup = func_opt
 					.DownloadHtml(func_opt.k_html
-							+ "/m_setup_check.php?m_Code=" + bb.getString(0))
+							+ "/m_setup_check.php?m_Code=" + access.getString(0))
 					.trim();// 서버에 저장된 최신 데이터를 불러오기 위해 서버에서 받음
 
 			school_check = func_opt.DownloadHtml(
@@ -249,16 +249,16 @@ public class DB_check extends Activity {
 				}
 			}
 		}
-		bb.close();
+		access.close();
 	}
 
 	public void next() {
 		if (setupValues[5].equals("0")) {
 			handler.sendEmptyMessage(1);
 		} else {
-			SQLiteDatabase SELECT_db = mHelper.getWritableDatabase();
-			Cursor bb = SELECT_db.rawQuery("select * from kn_access", null);
-			bb.moveToFirst();
+			SQLiteDatabase db = mHelper.getWritableDatabase();
+			Cursor access = db.rawQuery("select * from kn_access", null);
+			access.moveToFirst();
 			SharedPreferences prefs;
 			SharedPreferences.Editor editor;
 			prefs = getSharedPreferences("PrefName", MODE_PRIVATE);
@@ -266,9 +266,9 @@ public class DB_check extends Activity {
 			editor.putString("reply", setupValues[0]);
 			editor.putString("msg", setupValues[1]);
 			editor.putString("level", setupValues[2]);
-			editor.putString("code", bb.getString(0));
+			editor.putString("code", access.getString(0));
 			editor.putString("department", setupValues[4]);
-			editor.putString("name", bb.getString(3));
+			editor.putString("name", access.getString(3));
 			editor.putString("call", setupValues[7]);
 			editor.putString("device", getMyDeviceId());
 			editor.putString("location", setupValues[9] + ","
@@ -302,7 +302,7 @@ public class DB_check extends Activity {
 			String reply_c2dm = func_opt
 					.DownloadHtml(
 							func_opt.k_html + "/m_c2dm_check.php?check="
-									+ bb.getString(0)).trim();// 서버로부터 값을
+									+ access.getString(0)).trim();// 서버로부터 값을
 																// 받는다.
 			if (reply_c2dm.equals("1") && in_cnt != 2) {
 				in_cnt = prefs.getInt("in_cnt", 0);
@@ -314,12 +314,12 @@ public class DB_check extends Activity {
 			}
 			editor.commit();
 			// 서버에 등록된 등급과 db에 저장된 회원 등급 비교 포지션 8 서버에서 불러온 값
-			if (!bb.getString(8).equals(setupValues[2])) {
-				SELECT_db.execSQL("update kn_access set ka_Level = ?",
+			if (!access.getString(8).equals(setupValues[2])) {
+				db.execSQL("update kn_access set ka_Level = ?",
 						new Object[] { setupValues[2] });
 			}
-			bb.close();
-			SELECT_db.close();
+			access.close();
+			db.close();
 
 			Intent intent = new Intent(this, Tab.class);
 			startActivity(intent);
