@@ -271,8 +271,8 @@ public class Join extends Activity {
 						editor1.putString("ring_bg", "0");
 						editor1.commit();
 						
-						Intent intent19 = new Intent(Join.this, DB_check.class);
-						Join.this.startActivity(intent19);
+						Intent intent = new Intent(Join.this, DB_check.class);
+						Join.this.startActivity(intent);
 						Join.this.finish();
 						
 					} else {
@@ -475,9 +475,9 @@ public class Join extends Activity {
 		private Context mContext;
 		List<Object> mImageIds = new ArrayList<Object>();
 	    
-	    public ImageAdapter(Join kids3) {
-	    	mContext = kids3;
-			TypedArray attr = kids3.obtainStyledAttributes(R.styleable.GalleryTheme);
+	    public ImageAdapter(Join context) {
+	    	mContext = context;
+			TypedArray attr = context.obtainStyledAttributes(R.styleable.GalleryTheme);
 			mGalleryItemBackground = attr.getResourceId(0, 0);
 			attr.recycle();
 			cate1 = func_opt.DownloadHtml(func_opt.k_html+"/m_showkids_Contents_list.php").trim();
