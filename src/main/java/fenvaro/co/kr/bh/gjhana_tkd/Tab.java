@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.TabHost;
@@ -23,7 +24,7 @@ public class Tab extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab_view);
 		// This local variable hides the prefs field, so the field stays null.
-		SharedPreferences prefs = getSharedPreferences("PrefName", 0);
+		SharedPreferences prefs = getSharedPreferences("PrefName", MODE_PRIVATE);
 		
 		month_check = prefs.getString("month_check", "");
 		
@@ -112,7 +113,7 @@ public class Tab extends TabActivity {
 
 		// A background colour of 0 makes each tab background transparent.
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
-			tabHost.getTabWidget().getChildAt(i).setBackgroundColor(0);
+			tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		String who;

@@ -19,7 +19,7 @@ public class web_view extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_view);
-		SharedPreferences pref = getSharedPreferences("PrefName", 0);
+		SharedPreferences pref = getSharedPreferences("PrefName", MODE_PRIVATE);
 		String my_Code = pref.getString("code", "");
 
 		TextView tx = (TextView) findViewById(R.id.main_title);
