@@ -765,7 +765,7 @@ public class Life extends Activity
 							}
 						}).show();
 						
-						Toast.makeText(Life.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", 0).show();
+						Toast.makeText(Life.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
 					}
 					else {
 						// The message is queued and is not handled before this method returns, so
@@ -774,7 +774,7 @@ public class Life extends Activity
 						
 						retryCount++;
 					}
-					Toast.makeText(Life.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", 0).show();
+					Toast.makeText(Life.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
 				}else{
 					// Each "<br>" row must hold at least three comma fields, type,name,event, or
 					// indexing throws. The fields are joined and split again into three parallel
@@ -818,7 +818,7 @@ public class Life extends Activity
 	public void location_start(String type) 
 	{
 		if(arGeneral==null){
-			Toast.makeText(Life.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", 0).show();
+			Toast.makeText(Life.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		arGeneral.clear();
