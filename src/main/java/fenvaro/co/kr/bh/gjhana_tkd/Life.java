@@ -584,8 +584,8 @@ public class Life extends Activity
 			
 			public void onClick(View v) {
 				vibe.vibrate(50);
-				Intent Intent1 = new Intent(Life.this,View_edu_list.class);
-				startActivity(Intent1);
+				Intent j = new Intent(Life.this,View_edu_list.class);
+				startActivity(j);
 			}
 			
 		});
