@@ -40,7 +40,7 @@ public class Location_User extends FragmentActivity
 	String[] loc,Clist,Blist,Blists;
 	float tilt_p,bearing_p,zoom_p;
 	String bus_where,k_mode;
-	private Marker mPerth;
+	private Marker mMarker;
     double distance;
     int distance_check=0;
 	double px_bus=0,py_bus=0,px_my=0,py_my=0;
@@ -234,7 +234,7 @@ public class Location_User extends FragmentActivity
     
     public void map_point()
     {
-         mPerth=mapView.addMarker(new MarkerOptions()
+         mMarker=mapView.addMarker(new MarkerOptions()
          .position(bus_which).title(func_opt.k_name)
          .icon(BitmapDescriptorFactory.fromResource(drawable)));
     }
@@ -244,7 +244,7 @@ public class Location_User extends FragmentActivity
     	// Unlike map_point, this clears the map first, so earlier markers are dropped.
     	mapView.clear();
     	bus_which=new LatLng(px_bus, py_bus);
-         mPerth=mapView.addMarker(new MarkerOptions()
+         mMarker=mapView.addMarker(new MarkerOptions()
          .position(bus_which).title(func_opt.k_name)
          .icon(BitmapDescriptorFactory.fromResource(drawable)));
     }
@@ -288,7 +288,7 @@ public class Location_User extends FragmentActivity
 			{
 				// Clearing first keeps exactly one bus marker on the map.
 				mapView.clear();
-				mPerth=mapView.addMarker(new MarkerOptions()
+				mMarker=mapView.addMarker(new MarkerOptions()
 		         .position(bus_which).title(func_opt.k_name)
 		         .icon(BitmapDescriptorFactory.fromResource(drawable)));
 			}

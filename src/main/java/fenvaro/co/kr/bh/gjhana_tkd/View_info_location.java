@@ -40,7 +40,7 @@ public class View_info_location extends FragmentActivity implements GoogleMap.On
 	
 	// Google Map
     private GoogleMap mapView;
-    private  Marker mPerth;
+    private  Marker mMarker;
     LatLng which;
     
     boolean net;
@@ -160,17 +160,17 @@ public class View_info_location extends FragmentActivity implements GoogleMap.On
     		img_res=R.drawable.icon_edu;
     	}
     	
-    	mPerth = mapView.addMarker(new MarkerOptions()
+    	mMarker = mapView.addMarker(new MarkerOptions()
 									.position(which)
 									.title(loc[2])
 									.icon(BitmapDescriptorFactory.fromResource(img_res)));
     }
     
     @Override
-    public boolean onMarkerClick(Marker geeme) {
+    public boolean onMarkerClick(Marker marker) {
     	
     	// Puts the marker back at the coordinates from the intent before the dialog opens.
-    	geeme.setPosition(new LatLng(px,py));
+    	marker.setPosition(new LatLng(px,py));
 
     	new AlertDialog.Builder(this)
 		 .setTitle(loc[2])

@@ -108,7 +108,7 @@ public class kid_location extends FragmentActivity implements
 		}
 	}
 
-	private Marker mPerth;
+	private Marker mMarker;
 	LatLng which;
 
 	private void setUpMap() {
@@ -126,7 +126,7 @@ public class kid_location extends FragmentActivity implements
 		mapView.moveCamera(CameraUpdateFactory
 				.newCameraPosition(cameraPosition));
 
-		mPerth = mapView.addMarker(new MarkerOptions().position(which)
+		mMarker = mapView.addMarker(new MarkerOptions().position(which)
 				.title(func_opt.k_name)
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_this1)));
 
@@ -135,7 +135,7 @@ public class kid_location extends FragmentActivity implements
 	@Override
 	public boolean onMarkerClick(final Marker marker) {
 
-		if (marker.equals(mPerth)) {
+		if (marker.equals(mMarker)) {
 			final Handler handler = new Handler();
 			final long start = SystemClock.uptimeMillis();
 			Projection proj = mapView.getProjection();
