@@ -50,7 +50,7 @@ public class Location_User extends FragmentActivity
 	WordDBHelper mHelper;
 	int drawable;
 	Button b_loc,m_loc;
-	Thread Wait;
+	Thread pollThread;
 
     @Override
 	public void onCreate(Bundle savedInstanceState)
@@ -121,7 +121,7 @@ public class Location_User extends FragmentActivity
     protected void onDestroy()
     {
         // Ends the bus position polling that gps_view started.
-        if (Wait != null) Wait.interrupt();
+        if (pollThread != null) pollThread.interrupt();
         super.onDestroy();
     }
 
@@ -186,7 +186,7 @@ public class Location_User extends FragmentActivity
     {
 		// Polls the bus position every 10 seconds until onDestroy interrupts it. Map changes are
 		// sent to the handler rather than made on this worker thread.
-		Wait = new Thread(new Runnable()
+		pollThread = new Thread(new Runnable()
 		{
 			@Override
 			public void run() 
@@ -229,7 +229,7 @@ public class Location_User extends FragmentActivity
 				}
 			}
 		});
-		Wait.start();
+		pollThread.start();
     }
     
     public void map_point()
