@@ -69,7 +69,7 @@ public class Location_driver extends FragmentActivity {
 	 */
 	int driving_flag=0,driving_start=0,gps_flag=0,drawable; 
 	
-	MediaPlayer background, background1, background2;
+	MediaPlayer stopSound, startSound, gpsSound;
 	
 	LocationListener locationListener;
 	LatLng my_which, bus_which;
@@ -97,7 +97,7 @@ public class Location_driver extends FragmentActivity {
         
         
         // Sound for the first fix of each drive. It is created once and restarted on later drives.
-        background2 = MediaPlayer.create(this.getBaseContext(),   R.raw.gps);
+        gpsSound = MediaPlayer.create(this.getBaseContext(),   R.raw.gps);
         
         tx=(TextView)findViewById(R.id.where);
         
@@ -196,15 +196,15 @@ public class Location_driver extends FragmentActivity {
 
 				// Both players are created again on every click, after the last click's are
 				// released, so the isPlaying checks below only see players made by this click.
-				if (background1 != null) { background1.release(); background.release(); }
-				background1 = MediaPlayer.create(Location_driver.this.getBaseContext(),   R.raw.bus_start);
-				background = MediaPlayer.create(Location_driver.this.getBaseContext(),   R.raw.bus_stop);
+				if (startSound != null) { startSound.release(); stopSound.release(); }
+				startSound = MediaPlayer.create(Location_driver.this.getBaseContext(),   R.raw.bus_start);
+				stopSound = MediaPlayer.create(Location_driver.this.getBaseContext(),   R.raw.bus_stop);
 	
 				 // 0 means stopped, so this click starts driving. The screen is kept on while
 				 // driving so that fixes keep arriving.
 				 if ( driving_flag == 0){
-					 if ( background.isPlaying() == true){background.stop(); }
-					 background1.start();
+					 if ( stopSound.isPlaying() == true){stopSound.stop(); }
+					 startSound.start();
 					 location_start();
 					
 					 Location_driver.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -214,11 +214,11 @@ public class Location_driver extends FragmentActivity {
 					 
 				 }else{
 					 
-					 if ( background1.isPlaying() == true){
-						 background1.stop();
+					 if ( startSound.isPlaying() == true){
+						 startSound.stop();
 						 location_check();
 					 }
-					 background.start();
+					 stopSound.start();
 					
 					 location_stop();
 					 
@@ -398,7 +398,7 @@ public class Location_driver extends FragmentActivity {
     		// Runs only once per drive, until location_stop sets gps_flag back to 0.
     		if (gps_flag == 0)
     		{
-    			background2.start();
+    			gpsSound.start();
     			
     		//수신 화면 전개
     		RelativeLayout rl= (RelativeLayout) findViewById((R.id.mapv));

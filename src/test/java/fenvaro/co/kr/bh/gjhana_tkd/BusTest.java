@@ -165,8 +165,8 @@ public class BusTest extends AppTest {
 		assertEquals(View.GONE, shown(driver, R.id.layout1));
 
 		driver.findViewById(R.id.btn_drive_onoff).performClick();
-		assertEquals(R.raw.bus_start, shadowOf(driver.background1).getSourceResId());
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(driver.background1).getState());
+		assertEquals(R.raw.bus_start, shadowOf(driver.startSound).getSourceResId());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(driver.startSound).getState());
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(37.502);
 		fix.setLongitude(127.041);
@@ -178,7 +178,7 @@ public class BusTest extends AppTest {
 		assertEquals(1, map.getMarkers().size());
 		assertEquals(here, map.getMarkers().get(0).getPosition());
 		assertEquals(here, map.getCameraPosition().target);
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(driver.background2).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(driver.gpsSound).getState());
 		assertEquals(View.VISIBLE, shown(driver, R.id.layout1));
 		assertEquals("현재 위치:역삼동테헤란로", text(driver, R.id.where));
 		assertEquals("37.502,127.041", Data.busPosition("2"));
@@ -188,8 +188,8 @@ public class BusTest extends AppTest {
 		assertArrayEquals(new String[] { "2", "37.502", "127.041" }, Arrays.copyOf(Data.stops().get(0), 3));
 
 		driver.findViewById(R.id.btn_drive_onoff).performClick();
-		assertEquals(R.raw.bus_stop, shadowOf(driver.background).getSourceResId());
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(driver.background).getState());
+		assertEquals(R.raw.bus_stop, shadowOf(driver.stopSound).getSourceResId());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(driver.stopSound).getState());
 		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 
 		Location_User parent = start(Location_User.class, follow("2"));
