@@ -233,8 +233,8 @@ public class Join extends Activity {
 			}
 		});
 		
-		Button Call = (Button) findViewById(R.id.Button01);
-		Call.setOnClickListener(new View.OnClickListener() {
+		Button join_bt = (Button) findViewById(R.id.Button01);
+		join_bt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (name.getText().toString().trim().equals("")
 					|| phoneEdit.getText().toString().trim().equals("")
