@@ -253,7 +253,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 
 		if (school.equals("error")) {
 
-			Toast.makeText(this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", 0).show();
+			Toast.makeText(this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
 			ardepat.clear();
 			Adapter.notifyDataSetChanged();
 
@@ -288,7 +288,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 				Adapter.notifyDataSetChanged();
 			} else {
 
-				Toast.makeText(this, "잘못된 입력이거나 학교정보가 없습니다.", 0).show();
+				Toast.makeText(this, "잘못된 입력이거나 학교정보가 없습니다.", Toast.LENGTH_SHORT).show();
 				ardepat.clear();
 				Adapter.notifyDataSetChanged();
 
@@ -322,7 +322,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 	    		mImm.hideSoftInputFromWindow(edt_search.getWindowToken(), 0);
 				
 				if(edt_search.getText().toString().trim().replace(" ", "").replace("\n", "").equals(""))
-					Toast.makeText(View_album.this, "검색하실 내용을 입력해주세요.", 0).show();
+					Toast.makeText(View_album.this, "검색하실 내용을 입력해주세요.", Toast.LENGTH_SHORT).show();
 				else{
 					arGeneral.clear();
 					db("검색");
@@ -374,13 +374,13 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 		if (cate1.replace("\n","").replace("null","").trim().equals("")) {
 			
 			title_name.setText("" + SelectDepartment+txt_name+" (0개)");
-			Toast.makeText(this, "등록된 내용이 없습니다.", 0).show();
+			Toast.makeText(this, "등록된 내용이 없습니다.", Toast.LENGTH_SHORT).show();
 			arGeneral.clear();
 			MyAdapter.notifyDataSetChanged();
 			
 		} else if (cate1.replace("\n","").replace("null","").trim().equals("error")) {
 
-			Toast.makeText(this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", 0).show();
+			Toast.makeText(this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
 			arGeneral.clear();
 			list.setAdapter(MyAdapter);
 			MyAdapter.notifyDataSetChanged();
@@ -397,7 +397,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 			
 		} else if (cate1.replace("\n","").replace(" ","").replace("null","").trim().equals("nosearch")) {
 			
-			Toast.makeText(this, "검색 된 내용이 없습니다.\n검색하실 내용을 정확히 입력해주세요.", 0).show();
+			Toast.makeText(this, "검색 된 내용이 없습니다.\n검색하실 내용을 정확히 입력해주세요.", Toast.LENGTH_SHORT).show();
 			title_name.setText("" + SelectDepartment+txt_name+" (0개)");
 			MyAdapter.notifyDataSetChanged();
 			
@@ -495,7 +495,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 
 													db("전체");
 														
-													Toast.makeText(View_album.this, "삭제가 완료 되었습니다.",0).show();
+													Toast.makeText(View_album.this, "삭제가 완료 되었습니다.",Toast.LENGTH_SHORT).show();
 
 												}
 											})
@@ -560,7 +560,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 
 					func_opt.pdialog_off();
 					
-					Toast.makeText(View_album.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", 0).show();
+					Toast.makeText(View_album.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
 				
 					AlertDialog.Builder alert = new AlertDialog.Builder(View_album.this);
 					alert.setTitle("새로고침")
