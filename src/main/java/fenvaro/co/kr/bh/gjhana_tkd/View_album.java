@@ -307,7 +307,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
     
     
     
-	public void db(final CharSequence charSequence) {
+	public void db(final CharSequence category) {
 		
 		arGeneral.clear();
       
@@ -336,9 +336,9 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 		Clist = new StringBuffer();
 		page_num = 1;
 		
-		dep_select = charSequence.toString();
+		dep_select = category.toString();
 		
-		if(charSequence.equals("우리반")) {
+		if(category.equals("우리반")) {
 			
 			
 			if(MyDepartment2.equals("아이반추가")){
@@ -351,7 +351,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 		
 			}
 		
-		}else if (charSequence.equals("전체")) {
+		}else if (category.equals("전체")) {
 			
 			title_name.setText("전체"+txt_name+" (0)개");
 			
@@ -360,12 +360,12 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 			else
 				cate1 = func_opt.DownloadHtml(func_opt.k_html+ "/m_sudaContents_list.php?m_Department="+ func_opt.myEncoder(MyDepartment)+ "&m_Mode=1"+ "&m_Page="+ page_num);
 			
-		}else if(charSequence.equals("반별")){
+		}else if(category.equals("반별")){
 			
 			title_name.setText("" + SelectDepartment+txt_name);
 			cate1 = func_opt.DownloadHtml(func_opt.k_html+ "/m_sudaContents_list.php?m_Department="+ func_opt.myEncoder(SelectDepartment)+ "&m_Mode=2"+ "&m_Page="+ page_num);
 	
-		}else if(charSequence.equals("검색")){
+		}else if(category.equals("검색")){
 			title_name.setText("" + SelectDepartment+txt_name);
 			cate1 = func_opt.DownloadHtml(func_opt.k_html+ "/m_suda_search.php?n="+ func_opt.myEncoder(search));
 			
@@ -389,7 +389,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 				.setPositiveButton("새로고침", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int position) {
 						
-						db(charSequence);
+						db(category);
 						
 					}} )
 					.setNegativeButton("취소", null)

@@ -108,12 +108,12 @@ public class View_boss extends Activity implements AbsListView.OnScrollListener{
 		 ((View_boss)this_class).db("전체");
 	 }
 	 
-	 public void db(CharSequence charSequence)	{
+	 public void db(CharSequence category)	{
 		 	arGeneral.clear();
 		 	
 		 	final EditText edt_search = (EditText)findViewById(R.id.edt_search);		
 			Button btn_search = (Button)findViewById(R.id.btn_search);
-			search = charSequence.equals("검색") ? edt_search.getText().toString() : "";
+			search = category.equals("검색") ? edt_search.getText().toString() : "";
 			
 			btn_search.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
@@ -133,10 +133,10 @@ public class View_boss extends Activity implements AbsListView.OnScrollListener{
 		 	Clist = new StringBuffer();
 		 	
 		 	page_num = 1;
-		 	if(charSequence.equals("전체")){
+		 	if(category.equals("전체")){
 		 		cate1 = null;
 		 		cate1 = func_opt.DownloadHtml(func_opt.k_html+"/m_boss_Contents_list.php?m_Page="+page_num).trim();		 		
-		 	}else if(charSequence.equals("검색")){
+		 	}else if(category.equals("검색")){
 		 		cate1 = func_opt.DownloadHtml(func_opt.k_html+"/m_boss_search.php?n="+func_opt.myEncoder(search)+"&m_Page="+page_num).trim();
 		 	}
 		 	
