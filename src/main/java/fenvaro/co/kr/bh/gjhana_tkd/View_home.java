@@ -62,11 +62,11 @@ public class View_home extends Activity implements AbsListView.OnScrollListener 
         txt_name = new Intent(getIntent()).getStringExtra("bbs_name");
         title_name.setText(txt_name);
 
-        SharedPreferences instant = getSharedPreferences("PrefName", 0);
-        Result = instant.getString("code", "");
-        MyName = instant.getString("name", "");
-        MyDepartment = instant.getString("department", "");
-        MyLevel = instant.getString("level", "");
+        SharedPreferences prefs = getSharedPreferences("PrefName", MODE_PRIVATE);
+        Result = prefs.getString("code", "");
+        MyName = prefs.getString("name", "");
+        MyDepartment = prefs.getString("department", "");
+        MyLevel = prefs.getString("level", "");
 
         lay_search = (LinearLayout) findViewById(R.id.lay_search);
         btn_icon_search = (Button) findViewById(R.id.btn_icon_search);
