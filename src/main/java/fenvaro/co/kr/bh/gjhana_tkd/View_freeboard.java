@@ -111,7 +111,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 		btn_search.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				//키보드 내리기
-				InputMethodManager mImm = (InputMethodManager) getSystemService("input_method");
+				InputMethodManager mImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				mImm.hideSoftInputFromWindow(edt_search.getWindowToken(), 0);
 				//검색값 유무 확인
 				if(edt_search.getText().toString().trim().replace(" ","").replace("\n", "").equals("")){
