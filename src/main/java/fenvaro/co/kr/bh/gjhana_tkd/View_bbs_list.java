@@ -243,7 +243,7 @@ public abstract class View_bbs_list extends Activity implements AbsListView.OnSc
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> news, View view, int position, long id)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Alist =Clist.toString().split("<br>");
 				String[] arr_Acode = Alist[position].split(",");
@@ -265,7 +265,7 @@ public abstract class View_bbs_list extends Activity implements AbsListView.OnSc
 
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{
-			public boolean onItemLongClick(AdapterView<?> news, View view, int position, long id)
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Alist = Clist.toString().split("<br>");
 				final String[] arr_Acode = Alist[position].split(",");

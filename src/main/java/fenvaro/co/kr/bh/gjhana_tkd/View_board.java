@@ -227,7 +227,7 @@ public class View_board extends Activity implements AbsListView.OnScrollListener
 		
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> news, View view, int position, long id)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{				
 				
 	    		Alist =Clist.toString().split("<br>");
@@ -241,7 +241,7 @@ public class View_board extends Activity implements AbsListView.OnScrollListener
 		
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{
-			public boolean onItemLongClick(AdapterView<?> news, View view, int position, long id)
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{			
 				Alist = Clist.toString().split("<br>");
 				final String[] arr_Acode = Alist[position].split(",");	

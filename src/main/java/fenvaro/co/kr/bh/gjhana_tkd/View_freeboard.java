@@ -52,8 +52,8 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 		arGeneral=new ArrayList<MysItem>();
 		mHelper = new WordDBHelper(this);
 		title_name = (TextView) findViewById(R.id.suda_title);
-		Intent ituo =new Intent(getIntent());
-		txt_name=ituo.getStringExtra("bbs_name");
+		Intent it =new Intent(getIntent());
+		txt_name=it.getStringExtra("bbs_name");
 		title_name.setText(txt_name);
 
 		SharedPreferences prefs = getSharedPreferences("PrefName",MODE_PRIVATE);
@@ -182,7 +182,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 		mLockListView = false;
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0,View v,int pos,long id){
+			public void onItemClick(AdapterView<?> parent,View v,int pos,long id){
 				//풀어주기 위해 스플릿.
 				Alist =Clist.toString().split("<br>");
 				final String[] arr_Acode = Alist[pos].split(",");
@@ -198,7 +198,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View v, int pos, long id) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int pos, long id) {
 				//풀어주기 위해 스플릿.
 				Alist =Clist.toString().split("<br>");
 				final String[] arr_Acode = Alist[pos].split(",");
