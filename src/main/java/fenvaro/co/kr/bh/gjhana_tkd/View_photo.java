@@ -313,8 +313,8 @@ public class View_photo extends Activity implements AbsListView.OnScrollListener
 			}
 		  };
 	    
-	    Handler mHandler2 = new Handler();
-	    mHandler2.postDelayed(run, 500);
+	    Handler handler = new Handler();
+	    handler.postDelayed(run, 500);
 	}
 	
 	@Override
