@@ -228,17 +228,17 @@ public class View_media extends Activity implements AbsListView.OnScrollListener
 						String[] arr_Acode = Alist[position].split(","); 
 						Intent its = new Intent(View_media.this, Write_reply.class);
 						its.putExtra("bbs_name", txt_name);
-						its.putExtra("msg", arr_Acode[0].toString()+","+ //코드 
-								arr_Acode[1].toString()+","+ //글쓴사람
-								arr_Acode[2].toString()+","+ //글쓴 사람 부서정보
-								arr_Acode[3].toString()+","+ //제목
-								arr_Acode[4].toString()+","+  //날짜
+						its.putExtra("msg", arr_Acode[0]+","+ //코드 
+								arr_Acode[1]+","+ //글쓴사람
+								arr_Acode[2]+","+ //글쓴 사람 부서정보
+								arr_Acode[3]+","+ //제목
+								arr_Acode[4]+","+  //날짜
 								arr_Acode[5].replace("||", "\n")+","+ //내용
-								arr_Acode[6].toString()+","+
-								arr_Acode[7].toString()+","+
+								arr_Acode[6]+","+
+								arr_Acode[7]+","+
 								Result+","+MyName+",media,"+ //나의 정보
 								arr_Acode[9]+","+	//코멘트 갯수				
-								arr_Acode[11].toString()
+								arr_Acode[11]
 								);   // comment_bas 플래그 값 
 						startActivity(its);
 					}		
