@@ -122,8 +122,8 @@ public class View_board extends Activity implements AbsListView.OnScrollListener
 	}
 	public void re()
 	{
-		View_board albm =(View_board) this_class;			
-		albm.db("전체");
+		View_board board =(View_board) this_class;			
+		board.db("전체");
 	}	
 	public void db(CharSequence category)
 	{ 
