@@ -253,7 +253,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 
 		if (school.equals("error")) {
 
-			Toast.makeText(this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", 0).show();
+			Toast.makeText(this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
 			ardepat.clear();
 			Adapter.notifyDataSetChanged();
 
@@ -288,7 +288,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 				Adapter.notifyDataSetChanged();
 			} else {
 
-				Toast.makeText(this, "잘못된 입력이거나 학교정보가 없습니다.", 0).show();
+				Toast.makeText(this, "잘못된 입력이거나 학교정보가 없습니다.", Toast.LENGTH_SHORT).show();
 				ardepat.clear();
 				Adapter.notifyDataSetChanged();
 
@@ -307,7 +307,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
     
     
     
-	public void db(final CharSequence charSequence) {
+	public void db(final CharSequence category) {
 		
 		arGeneral.clear();
       
@@ -322,7 +322,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 	    		mImm.hideSoftInputFromWindow(edt_search.getWindowToken(), 0);
 				
 				if(edt_search.getText().toString().trim().replace(" ", "").replace("\n", "").equals(""))
-					Toast.makeText(View_album.this, "검색하실 내용을 입력해주세요.", 0).show();
+					Toast.makeText(View_album.this, "검색하실 내용을 입력해주세요.", Toast.LENGTH_SHORT).show();
 				else{
 					arGeneral.clear();
 					db("검색");
@@ -336,9 +336,9 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 		Clist = new StringBuffer();
 		page_num = 1;
 		
-		dep_select = charSequence.toString();
+		dep_select = category.toString();
 		
-		if(charSequence.equals("우리반")) {
+		if(category.equals("우리반")) {
 			
 			
 			if(MyDepartment2.equals("아이반추가")){
@@ -351,7 +351,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 		
 			}
 		
-		}else if (charSequence.equals("전체")) {
+		}else if (category.equals("전체")) {
 			
 			title_name.setText("전체"+txt_name+" (0)개");
 			
@@ -360,12 +360,12 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 			else
 				cate1 = func_opt.DownloadHtml(func_opt.k_html+ "/m_sudaContents_list.php?m_Department="+ func_opt.myEncoder(MyDepartment)+ "&m_Mode=1"+ "&m_Page="+ page_num);
 			
-		}else if(charSequence.equals("반별")){
+		}else if(category.equals("반별")){
 			
 			title_name.setText("" + SelectDepartment+txt_name);
 			cate1 = func_opt.DownloadHtml(func_opt.k_html+ "/m_sudaContents_list.php?m_Department="+ func_opt.myEncoder(SelectDepartment)+ "&m_Mode=2"+ "&m_Page="+ page_num);
 	
-		}else if(charSequence.equals("검색")){
+		}else if(category.equals("검색")){
 			title_name.setText("" + SelectDepartment+txt_name);
 			cate1 = func_opt.DownloadHtml(func_opt.k_html+ "/m_suda_search.php?n="+ func_opt.myEncoder(search));
 			
@@ -374,13 +374,13 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 		if (cate1.replace("\n","").replace("null","").trim().equals("")) {
 			
 			title_name.setText("" + SelectDepartment+txt_name+" (0개)");
-			Toast.makeText(this, "등록된 내용이 없습니다.", 0).show();
+			Toast.makeText(this, "등록된 내용이 없습니다.", Toast.LENGTH_SHORT).show();
 			arGeneral.clear();
 			MyAdapter.notifyDataSetChanged();
 			
 		} else if (cate1.replace("\n","").replace("null","").trim().equals("error")) {
 
-			Toast.makeText(this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", 0).show();
+			Toast.makeText(this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
 			arGeneral.clear();
 			list.setAdapter(MyAdapter);
 			MyAdapter.notifyDataSetChanged();
@@ -389,7 +389,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 				.setPositiveButton("새로고침", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int position) {
 						
-						db(charSequence);
+						db(category);
 						
 					}} )
 					.setNegativeButton("취소", null)
@@ -397,7 +397,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 			
 		} else if (cate1.replace("\n","").replace(" ","").replace("null","").trim().equals("nosearch")) {
 			
-			Toast.makeText(this, "검색 된 내용이 없습니다.\n검색하실 내용을 정확히 입력해주세요.", 0).show();
+			Toast.makeText(this, "검색 된 내용이 없습니다.\n검색하실 내용을 정확히 입력해주세요.", Toast.LENGTH_SHORT).show();
 			title_name.setText("" + SelectDepartment+txt_name+" (0개)");
 			MyAdapter.notifyDataSetChanged();
 			
@@ -495,7 +495,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 
 													db("전체");
 														
-													Toast.makeText(View_album.this, "삭제가 완료 되었습니다.",0).show();
+													Toast.makeText(View_album.this, "삭제가 완료 되었습니다.",Toast.LENGTH_SHORT).show();
 
 												}
 											})
@@ -560,7 +560,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 
 					func_opt.pdialog_off();
 					
-					Toast.makeText(View_album.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", 0).show();
+					Toast.makeText(View_album.this, "접속이 지연되었습니다. \n 다시한번 시도해 주세요.", Toast.LENGTH_SHORT).show();
 				
 					AlertDialog.Builder alert = new AlertDialog.Builder(View_album.this);
 					alert.setTitle("새로고침")
