@@ -160,7 +160,7 @@ public class Write_compose extends Activity {
         title_name.setText(txt_name+" 등록");
         
         // 유저 데이터 받아오기
-        SharedPreferences pref = getSharedPreferences("PrefName", 0);
+        SharedPreferences pref = getSharedPreferences("PrefName", MODE_PRIVATE);
 		my_level=pref.getString("level","");
 		school_check_album_dep=pref.getString("other_dep", "");
 		school_check="전체,"+pref.getString("other_dep", "");
@@ -266,7 +266,7 @@ public class Write_compose extends Activity {
 					}
 				};
 				// 동영상 앨범에서 선택
-				DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener(){
+				DialogInterface.OnClickListener videoListener = new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which){
 						if(img_check.equals("1")){
@@ -282,7 +282,7 @@ public class Write_compose extends Activity {
 					// 다이얼로그 생성
 	    			new AlertDialog.Builder(Write_compose.this)
 	    					.setTitle("업로드할 미디어 선택")
-	    					.setNegativeButton("동영상선택", cancelListener)
+	    					.setNegativeButton("동영상선택", videoListener)
 	    					.show();
 				}else{
 					// 다이얼로그 생성
@@ -455,19 +455,18 @@ public class Write_compose extends Activity {
 		chooseDlg.setTitle("반 설정");
 		// 리스트 뷰 만들기
 		ArrayAdapter<String> arrayAdt = new ArrayAdapter<String>(Write_compose.this, android.R.layout.select_dialog_singlechoice, group_list);
-	final String[] ss = group_list;
 	chooseDlg.setAdapter(arrayAdt,
 	new DialogInterface.OnClickListener() {
 	
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		 if(group_set_check==0){
-			 Push_Dep=ss[arg1];
+			 Push_Dep=group_list[which];
 			 groupset_bt.setBackgroundResource(R.drawable.bt_push_check_o);
 			 check_push="1";
-			 group_tx.setText("[알림 : "+ss[arg1]+"]");
+			 group_tx.setText("[알림 : "+group_list[which]+"]");
 		 }else{
 			 // Choosing a class replaces my_dep, which is sent as m_Department; the push target stays.
-			 my_dep=ss[arg1];
+			 my_dep=group_list[which];
 			 dep_tx.setText(my_dep);
 		 }
 	
@@ -728,10 +727,10 @@ public class Write_compose extends Activity {
 	// 임시로 사용할 파일의 경로를 생성
 	private Uri createSaveCropFile(){
 		Uri uri;
-		String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+		String fileName = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 		// The millisecond timestamp keeps temp names distinct, in the form tmp_<millis>.jpg on
 		// external storage.
-		uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
+		uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
 		return uri;
 	}
 	// 앨범 선택시 경로 설정
@@ -806,9 +805,9 @@ public class Write_compose extends Activity {
     		mImageCaptureUri = data.getData();
     		File original_file = getImageFile(mImageCaptureUri);
     		mImageCaptureUri = createSaveCropFile();
-    		File cpoy_file = new File(mImageCaptureUri.getPath());
+    		File copy_file = new File(mImageCaptureUri.getPath());
     		// 임시 파일로 복사한다.
-    		copyFile(original_file, cpoy_file);
+    		copyFile(original_file, copy_file);
     	}
         // The album case has no break, so an album pick first copies the image to a temp file and
         // then goes through the same crop step as a camera shot.
@@ -825,17 +824,17 @@ public class Write_compose extends Activity {
         	
         	// 용량이 너무 클경우에는 이미지 리사이즈 시작
         	File fs = new File(mImageCaptureUri.getPath());
-        	int hhh=1;
+        	int sampleSize=1;
         	if(fs.length()>1000000){
         		long len = fs.length();
         		// Integer division happens before the double conversion. For example, 3,700,000
         		// bytes gives 3, which the decoder rounds down to a power of two (2). Files of
         		// 1,000,000 bytes or less keep a sample size of 1.
         		double ex = len/1000000;
-        		hhh=Integer.parseInt(String.valueOf(Math.round(ex)));
+        		sampleSize=Integer.parseInt(String.valueOf(Math.round(ex)));
         	}
         	BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = hhh;
+            options.inSampleSize = sampleSize;
             Bitmap photo = BitmapFactory.decodeFile(full_path, options);
             int h = photo.getHeight();
             int w = photo.getWidth();
@@ -909,10 +908,10 @@ public class Write_compose extends Activity {
 			chooseDlg.setAdapter(arrayAdt,
 			new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				String first_word=content_et.getText().toString();
 				// The chosen phrase is appended after a space to the existing text.
-				content_et.setText(first_word+" "+matches.get(arg1));
+				content_et.setText(first_word+" "+matches.get(which));
 			}
 			});
 			
@@ -931,9 +930,9 @@ public class Write_compose extends Activity {
             Cursor videoCursor = managedQuery(mImageCaptureUri, proj, null, null, null);
             if (videoCursor != null && videoCursor.moveToFirst()) {
                 int vidsColumn = videoCursor.getColumnIndex(MediaStore.Video.Media._ID);
-                int videopath = videoCursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                int pathColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.DATA);
                 videoId = videoCursor.getLong(vidsColumn);
-                videoPath = videoCursor.getString(videopath);
+                videoPath = videoCursor.getString(pathColumn);
             }
             if (!videoPath.equals("")) {
                 // MediaStore에서 Thumbnail 을 가져오는 과정
