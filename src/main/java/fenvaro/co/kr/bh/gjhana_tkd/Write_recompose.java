@@ -236,7 +236,7 @@ public class Write_recompose extends Activity {
 				 // the saved position.
 				 Str_address=userinfo[5]+","+userinfo[6];
 
-				getAddress(Str_address.toString());
+				getAddress(Str_address);
 			}else if(content_num.equals("freeboard")){
 				dir_room="freeboard_img/";
 				file_db="f";
@@ -326,7 +326,7 @@ public class Write_recompose extends Activity {
                 };
                 
                 
-                DialogInterface.OnClickListener veideoListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener videoListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 						if (img_check.equals("1")||img_check.equals("11")||img_check.equals("111")||
 								img_check.equals("1111")||img_check.equals("11111")) {
@@ -406,15 +406,15 @@ public class Write_recompose extends Activity {
     }
     /**
      * This loads existing images in order. Slot n uses the suffix "-(n-1)", so type 3 loads
-     * Result.png, Result-1.png and Result-2.png. Each failed load is ignored, and that slot keeps
+     * img_name.png, img_name-1.png and img_name-2.png. Each failed load is ignored, and that slot keeps
      * its previous image.
      */
-    public void image(String Result,int type){
+    public void image(String img_name,int type){
 		Log.e("aaaa","aaaaaa");
 			
 			 try {
 				 Log.e("bbb","bbbbbb");
-		        URL aURL = new URL(func_opt.k_html+"/"+dir_room+Result+".png");
+		        URL aURL = new URL(func_opt.k_html+"/"+dir_room+img_name+".png");
 		        URLConnection conn = aURL.openConnection();
 		        conn.connect();
 		        InputStream is = conn.getInputStream();
@@ -429,7 +429,7 @@ public class Write_recompose extends Activity {
 		 if(type>=2){
 			 try {
 				 Log.e("ccccc","cccccccccc");
-			        URL aURL = new URL(func_opt.k_html+"/"+dir_room+Result+"-1.png");
+			        URL aURL = new URL(func_opt.k_html+"/"+dir_room+img_name+"-1.png");
 			        URLConnection conn = aURL.openConnection();
 			        conn.connect();
 			        InputStream is = conn.getInputStream();
@@ -444,7 +444,7 @@ public class Write_recompose extends Activity {
 		 if(type>=3){
 			 try {
 				 Log.e("dddd","ddddddddd");
-			        URL aURL = new URL(func_opt.k_html+"/"+dir_room+Result+"-2.png");
+			        URL aURL = new URL(func_opt.k_html+"/"+dir_room+img_name+"-2.png");
 			        URLConnection conn = aURL.openConnection();
 			        conn.connect();
 			        InputStream is = conn.getInputStream();
@@ -459,8 +459,8 @@ public class Write_recompose extends Activity {
 		 if(type>=4){
 			 try {
 				 Log.e("eeee","eeeeeeeee");
-			        URL aURL = new URL(func_opt.k_html+"/"+dir_room+Result+"-3.png");
-			        Log.e("99999",func_opt.k_html+"/"+dir_room+Result+"-3.png");
+			        URL aURL = new URL(func_opt.k_html+"/"+dir_room+img_name+"-3.png");
+			        Log.e("99999",func_opt.k_html+"/"+dir_room+img_name+"-3.png");
 			        URLConnection conn = aURL.openConnection();
 			        conn.connect();
 			        InputStream is = conn.getInputStream();
@@ -475,7 +475,7 @@ public class Write_recompose extends Activity {
 		 if(type>=5){
 			 try {
 				 Log.e("fffffff","fffffffff");
-			        URL aURL = new URL(func_opt.k_html+"/"+dir_room+Result+"-4.png");
+			        URL aURL = new URL(func_opt.k_html+"/"+dir_room+img_name+"-4.png");
 			        URLConnection conn = aURL.openConnection();
 			        conn.connect();
 			        InputStream is = conn.getInputStream();
@@ -497,9 +497,9 @@ public class Write_recompose extends Activity {
     		
     		if(addr.size()>0){
     			// 파싱된 결과 이용
-    			double add_lat=(double)addr.get(0).getLatitude();
+    			double add_lat=addr.get(0).getLatitude();
     			str_lat= Double. toString(add_lat);
-    			double add_long=(double)addr.get(0).getLongitude();
+    			double add_long=addr.get(0).getLongitude();
     			str_long = Double. toString(add_long);
     			tx_storeaddress.setText("위치 : " + add_lat + "/" + add_long);
     			Toast.makeText(this, "주소검색이 완료되었습니다.", Toast.LENGTH_SHORT).show();
@@ -801,13 +801,13 @@ public class Write_recompose extends Activity {
 				   message += inputLine + "\n";
 				   }
 				  }
-				 } catch (MalformedURLException e4) {
+				 } catch (MalformedURLException e) {
 				  System.out.println("MalformedURLException 예외 발생");
 				  handler.sendEmptyMessage(1);
-				 } catch (FileNotFoundException e4) {
+				 } catch (FileNotFoundException e) {
 				  System.out.println("FileNotFoundException 예외 발생");
 				  handler.sendEmptyMessage(1);
-				 } catch (Exception e4) {
+				 } catch (Exception e) {
 				  System.out.println("Exception 예외 발생");
 				  handler.sendEmptyMessage(1);
 				 }				 
@@ -896,8 +896,8 @@ public class Write_recompose extends Activity {
 		Uri uri;
 		// The name comes from the current time in milliseconds (tmp_<millis>.jpg). Two calls in
 		// the same millisecond produce the same file.
-		String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-		uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
+		String fileName = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+		uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
 		return uri;
 	}
 	
@@ -990,8 +990,8 @@ public class Write_recompose extends Activity {
             	mImageCaptureUri = data.getData();
             	File original_file = getImageFile(mImageCaptureUri);
     			mImageCaptureUri = createSaveCropFile();
-    			File cpoy_file = new File(mImageCaptureUri.getPath());
-    			copyFile(original_file, cpoy_file);
+    			File copy_file = new File(mImageCaptureUri.getPath());
+    			copyFile(original_file, copy_file);
     		
             }
 
@@ -1018,7 +1018,7 @@ public class Write_recompose extends Activity {
      
             	String full_path = mImageCaptureUri.getPath();
 
-            	int hhh=1;
+            	int sampleSize=1;
             	
             	File fs = new File(mImageCaptureUri.getPath());
             	// The divide is done on longs before the double is formed, so 2,500,000 bytes
@@ -1026,13 +1026,13 @@ public class Write_recompose extends Activity {
             	// power of two, so 3 behaves as 2.
             	if(fs.length()>1000000){
             	double ex=fs.length()/1000000;
-            	hhh=Integer.parseInt(String.valueOf(Math.round(ex)));
+            	sampleSize=Integer.parseInt(String.valueOf(Math.round(ex)));
             	
             	}
             	BitmapFactory.Options options = new BitmapFactory.Options();
  
             	// 파일 크기(MB)에 따라 축소 비율을 정합니다.
-            	options.inSampleSize = hhh;
+            	options.inSampleSize = sampleSize;
             	// options 옵션 (BitmapFactory.Options) : 여기에서 설정한 정보내용을 토대로 bitmap 파일을 생성합니다.
             	Bitmap photo = BitmapFactory.decodeFile(full_path, options);
             	int h= photo.getHeight();
@@ -1146,12 +1146,12 @@ public class Write_recompose extends Activity {
 				long videoId = 0;
 				String videoPath = "";
 				if (videoCursor != null && videoCursor.moveToFirst()) {
-					int idColum = videoCursor
+					int idColumn = videoCursor
 							.getColumnIndex(MediaStore.Video.Media._ID);
 					int dataColumn = videoCursor
 							.getColumnIndex(MediaStore.Video.Media.DATA);
 
-					videoId = videoCursor.getLong(idColum);
+					videoId = videoCursor.getLong(idColumn);
 					videoPath = videoCursor.getString(dataColumn);
 				}
 
