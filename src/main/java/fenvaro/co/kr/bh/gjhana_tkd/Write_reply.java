@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -344,11 +345,11 @@ public class Write_reply extends Activity implements SeekBar.OnSeekBarChangeList
 			}else{
 				attach_bt.setVisibility(View.VISIBLE);
 				// mp3 add
-				String medio_s = "";
+				String media_s = "";
 				if (who_is[11].equals("mp4")) {// 비디오
 					video_uri = Uri.parse(func_opt.k_html + dir_room +
 							"/" + who_is[0] + "." + who_is[11]);
-					medio_s = "동영상이 있습니다. 재생버튼을 눌러주세요.";
+					media_s = "동영상이 있습니다. 재생버튼을 눌러주세요.";
 					
 					// mp3 add
 					bt_play.setVisibility(View.VISIBLE);
@@ -368,16 +369,16 @@ public class Write_reply extends Activity implements SeekBar.OnSeekBarChangeList
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					medio_s = "음악파일이 있습니다. 재생버튼을 눌러주세요.";
+					media_s = "음악파일이 있습니다. 재생버튼을 눌러주세요.";
 					
 					seekBar.setOnSeekBarChangeListener(this);
 				}else if(who_is[11].equals("hwp")||who_is[11].equals("pdf")||who_is[11].equals("xls")||who_is[11].equals("doc")
 						||who_is[11].equals("pptx")||who_is[11].equals("ppt")||who_is[11].equals("xlsx")){
-					medio_s = "문서가 있습니다. 선택 해주세요.";
+					media_s = "문서가 있습니다. 선택 해주세요.";
 					bt_play.setBackgroundResource(R.drawable.btn_see);
 					bt_play.setVisibility(View.VISIBLE);
 				}
-				attach_bt.setText(medio_s);
+				attach_bt.setText(media_s);
 			}
 		}else{
 			attach_bt.setVisibility(View.GONE);
@@ -578,7 +579,7 @@ public class Write_reply extends Activity implements SeekBar.OnSeekBarChangeList
 		thread.start();
 	}
 	
-	public void image(String Result) {
+	public void image(String img_name) {
 		try {
 			URL aURL = new URL(img_room);
 			URLConnection conn = aURL.openConnection();
@@ -823,16 +824,15 @@ public class Write_reply extends Activity implements SeekBar.OnSeekBarChangeList
 
 	}
 
-	private void popClipfunc(final String position) {
+	private void popClipfunc(final String text) {
 		new AlertDialog.Builder(this)
 		.setItems(R.array.clipboard_items, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0: // 복사
-							final String item = position;
-							if (item != null)
-								copyToClipboard(item);
+							if (text != null)
+								copyToClipboard(text);
 							break;
 						default:
 							break;
@@ -1165,18 +1165,18 @@ public class Write_reply extends Activity implements SeekBar.OnSeekBarChangeList
 				if(who_is[11].equals("png")||who_is[11].equals("jpg")||who_is[11].equals("bmp")){
 					handler.sendEmptyMessage(1);
 				}else if(who_is[11].equals("hwp")){
-					int appname = 0;
+					int viewer_installed = 0;
 					List<PackageInfo> appinfo = getPackageManager()
-					.getInstalledPackages(8192);
+					.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 					for (int i = 0; i < appinfo.size(); i++) {
 						PackageInfo pi = appinfo.get(i);
 						if (pi.packageName
 								.equals("kr.co.hancom.hancomviewer.androidmarket")||pi.packageName
 									.equals("com.synap.main")) {
-							appname = 1;
+							viewer_installed = 1;
 						}
 					}
-					if (appname == 1) {
+					if (viewer_installed == 1) {
 						Uri uri = Uri.parse("file:///"+mPath);
 						Intent its = new Intent(Intent.ACTION_VIEW,uri);
 						startActivity(its);
