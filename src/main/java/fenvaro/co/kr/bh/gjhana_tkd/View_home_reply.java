@@ -126,7 +126,7 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 	        bt_all_play=(Button)findViewById(R.id.bt_all_play);
 	        suda_img_main=(ImageView)findViewById(R.id.suda_img);
 	        mHelper = new WordDBHelper(this);
-    		SharedPreferences prefs = getSharedPreferences("PrefName",0);
+    		SharedPreferences prefs = getSharedPreferences("PrefName",MODE_PRIVATE);
     		my_level=prefs.getString("level","");
     		///////////////////////////동영상관련
     		vv = (VideoView)findViewById(R.id.VideoView01);
@@ -227,10 +227,10 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 	        	suda_img_main.setVisibility(View.GONE);//첨부사진 없을경우.
 	        }else{//동영상 처리.
 	        	attach_bt.setVisibility(View.VISIBLE);
-	        	String medio_s="";
+	        	String media_s="";
 	        	if(who_is[11].equals("mp4")){
 	        		video_uri =  Uri.parse(func_opt.k_html+img_room+who_is[0]+"." +who_is[11]);
-	        		medio_s="동영상이 있습니다.\n재생";
+	        		media_s="동영상이 있습니다.\n재생";
 					bt_play.setVisibility(View.VISIBLE);
 					bt_all_play.setVisibility(View.VISIBLE);
 	        	}else if(who_is[11].equals("mp3")){
@@ -241,14 +241,14 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 				seekBar.setOnSeekBarChangeListener(this);
 				}catch(Exception e){e.printStackTrace();}
 	        	bt_play.setVisibility(View.VISIBLE);
-	        	medio_s="소리가 있습니다.\n재생";
+	        	media_s="소리가 있습니다.\n재생";
 	        	seekBar.setOnSeekBarChangeListener(this);
 	        	}else if(who_is[11].equals("hwp")||who_is[11].equals("pdf")||who_is[11].equals("xls")||who_is[11].equals("doc")||who_is[11].equals("docx")||who_is[11].equals("pptx")||who_is[11].equals("ppt")||who_is[11].equals("xlsx")){
-	        		medio_s="문서가 있습니다.\n보기";
+	        		media_s="문서가 있습니다.\n보기";
 	        		bt_play.setBackgroundResource(R.drawable.btn_see);
 	        		bt_play.setVisibility(View.VISIBLE);
 	        	}
-	        	attach_bt.setText(medio_s + " 버튼을 눌러주세요.");
+	        	attach_bt.setText(media_s + " 버튼을 눌러주세요.");
 	        }
 	        name_tx.setText(who_is[2].replace("&#44;", ","));
 	        content_tx.setText(who_is[5].replace("&#44;", ","));
@@ -278,7 +278,7 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 		 		public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType((Uri) video_uri, "video/mp4");
+                    intent.setDataAndType(video_uri, "video/mp4");
                     startActivity(intent);
 		 		}
 		 	});
@@ -395,14 +395,14 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 			func_opt.pdialog_on(View_home_reply.this,"잠시만 기다려주세요.");
 		//////////////////////////////////////////////////
 			vv.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-  			    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+  			    public boolean onError(MediaPlayer mp, int what, int extra) {
   			    	stop_video();
   			        return false;
   			    }
   			});
 			/////////////////////////////////
 			vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-	            public void onPrepared(MediaPlayer arg0) {
+	            public void onPrepared(MediaPlayer mp) {
 	            	func_opt.pdialog_off();
 	            	try {
 						Thread.sleep(1000);
@@ -419,10 +419,10 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 			    }
 			});		
 		}
-		public void image(String Result){
+		public void image(String img_name){
     	    try 
 		    {
-		        URL aURL = new URL(func_opt.k_html+img_room+Result+"-org.png");
+		        URL aURL = new URL(func_opt.k_html+img_room+img_name+"-org.png");
 		        final URLConnection conn = aURL.openConnection();
 		        conn.connect();
 		        final InputStream is = conn.getInputStream();
@@ -558,16 +558,15 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 		}
 		////////////////////////////////////////////////////////////////////
 		//내용복사함수
-	      private void popClipfunc(final String position){
+	      private void popClipfunc(final String text){
 	    	  new AlertDialog.Builder(this)
 	          .setItems(R.array.clipboard_items, new DialogInterface.OnClickListener() {
 	              public void onClick(DialogInterface dialog, int which) {
 	                  switch(which){
 	                  case 0:
 	                  {
-	                      String s=position;
-	                      if (s!=null)
-	                          copyToClipboard(s);
+	                      if (text!=null)
+	                          copyToClipboard(text);
 	                  }
 	                  break;
 	                  }
@@ -657,15 +656,15 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 			    		handler.sendEmptyMessage(1);
 			    	}else{
 			    		if(who_is[11].equals("hwp")){//뷰어 설치 여부 확인
-								int appname=0;
+								int viewer_installed=0;
 								final List<PackageInfo> appinfo = getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 								for (int i = 0; i < appinfo.size(); i++) {
 								PackageInfo pi = appinfo.get(i);
 								if(pi.packageName.equals("kr.co.hancom.hancomviewer.androidmarket")||pi.packageName.equals("com.synap.main")){
-									appname=1;
+									viewer_installed=1;
 								}
 								}
-								if(appname==1){
+								if(viewer_installed==1){
 				        		    Uri uri = Uri.parse("file:///"+mPath);
 				        		    Intent its = new Intent(Intent.ACTION_VIEW, uri);
 					              	startActivity(its);
@@ -778,7 +777,7 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 	            seekBar.setMax(seekMax);
 	            seekBar.setProgress(seekProgress);
 	            if (songEnded == 1) {
-	            	bt_play.setBackgroundResource(R.drawable.play_1);;
+	            	bt_play.setBackgroundResource(R.drawable.play_1);
 	            }
 	        }
 
@@ -794,7 +793,7 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 				} else {
 		    							attach_bt.setVisibility(View.VISIBLE);
 		            					mp3_lay.setVisibility(View.GONE);
-					            		bt_play.setBackgroundResource(R.drawable.play_1);;
+					            		bt_play.setBackgroundResource(R.drawable.play_1);
 										stopMyPlayService();
 										boolMusicPlaying = false;
 				}
@@ -840,7 +839,7 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 	                        playAudio();
 	                    }
 	                });
-	                bt_play.setBackgroundResource(R.drawable.play_1);;
+	                bt_play.setBackgroundResource(R.drawable.play_1);
 	                alertDialog.show();
 	            }
 	        }
@@ -863,7 +862,7 @@ public class View_home_reply extends Activity implements SeekBar.OnSeekBarChange
 	                break;
 	            case 2:
 	                // audio link is wrong
-	            	bt_play.setBackgroundResource(R.drawable.play_1);;
+	            	bt_play.setBackgroundResource(R.drawable.play_1);
 	                break;
 	            }
 	        }
