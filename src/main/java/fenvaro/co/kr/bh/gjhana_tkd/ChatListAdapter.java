@@ -55,14 +55,14 @@ class ChatListAdapter extends BaseAdapter{
 		  TextView yourmsg = (TextView) convertView.findViewById(R.id.yourmsg);
 		  TextView yourdate = (TextView) convertView.findViewById(R.id.yourtime);
 		  
-		  if (((ChatBean) list.get(position)).getInd() == 1) {
+		  if (list.get(position).getInd() == 1) {
 			 
 			  yourmsglayout.setVisibility(View.GONE);
 			  yourmsg.setVisibility(View.GONE);
 			  mymsglayout.setVisibility(View.VISIBLE);
 			  mymsg.setVisibility(View.VISIBLE);
-			  mymsg.setText(((ChatBean) list.get(position)).getMsg().replace("&#44;", ","));
-			  mydate.setText(((ChatBean) list.get(position)).getDate());
+			  mymsg.setText(list.get(position).getMsg().replace("&#44;", ","));
+			  mydate.setText(list.get(position).getDate());
  
 		  } else {
 
@@ -70,8 +70,8 @@ class ChatListAdapter extends BaseAdapter{
 			  mymsg.setVisibility(View.GONE);
 			  yourmsglayout.setVisibility(View.VISIBLE);
 			  yourmsg.setVisibility(View.VISIBLE);
-			  yourmsg.setText(((ChatBean) list.get(position)).getMsg().replace("&#44;", ","));
-			  yourdate.setText(((ChatBean) list.get(position)).getDate());
+			  yourmsg.setText(list.get(position).getMsg().replace("&#44;", ","));
+			  yourdate.setText(list.get(position).getDate());
 			}
 		  
 		
