@@ -613,7 +613,7 @@ public class People_list extends Activity {
 
 	       if(func_opt.backKeyClick == 1) {
 	        	func_opt.backKeyClickTime = System.currentTimeMillis();
-	    		Toast t = Toast.makeText(getBaseContext(), "'"+app_name+func_opt.k_end, 0);
+	    		Toast t = Toast.makeText(getBaseContext(), "'"+app_name+func_opt.k_end, Toast.LENGTH_SHORT);
 	    		t.setDuration(2000);
 	    		t.show();
 	            new Thread(new Runnable() {

@@ -100,7 +100,7 @@ public class Setup extends Activity{
         Log.e("device",device);
         
         // 단체채팅창을 보이게 한다...
-    	lay_group.setVisibility(0);
+    	lay_group.setVisibility(View.VISIBLE);
         
         // 전화 걸기를 클릭하였을 때의 처리 루틴이다..
         lay_call.setOnClickListener(new OnClickListener() {

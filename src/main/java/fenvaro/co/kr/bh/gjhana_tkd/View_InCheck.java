@@ -911,7 +911,7 @@ public class View_InCheck extends Activity {
 		tx_num.setText("");
 		// resultCode 0 is RESULT_CANCELED, so results are read only when recognition was not
 		// cancelled.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			
 			final ArrayList<String> matches = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
