@@ -59,7 +59,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		vibe = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		// Same preference file and mode 0 (private) used for the stored member code, name, ring
 		// setting, greeting text and board list.
-		SharedPreferences pref = context.getSharedPreferences("PrefName", 0);
+		SharedPreferences pref = context.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 		Result = pref.getString("code", "");
 		MyName = pref.getString("name", "");
 		ring_bg = pref.getString("ring_bg", "");
@@ -967,7 +967,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String regId) {
 		// Sends the new registration id to the server under the stored member code as sid, with
 		// type 0. The sid is empty if no code has been saved yet.
-		SharedPreferences pref = context.getSharedPreferences("PrefName", 0);
+		SharedPreferences pref = context.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
 		Result = pref.getString("code", "");
 		func_opt.DownloadHtml(func_opt.k_html + "/m_c2dm.php?sid=" + Result + "&svalue=" + regId + "&type=0");
 

@@ -50,7 +50,7 @@ public class Message_list extends Activity {
         list =  ( ListView )findViewById( R.id.ListView01 );
 		mHelper = new WordDBHelper(this); 
         mc = this;
-		SharedPreferences pref = getSharedPreferences("PrefName", 0);
+		SharedPreferences pref = getSharedPreferences("PrefName", MODE_PRIVATE);
 		my_level = pref.getString("level","");	
 		db();
     }

@@ -40,7 +40,7 @@ public class Messages extends Activity {
 		setContentView(R.layout.chat_main);
 		mHelper = new WordDBHelper(this);
 		mc = this;
-		SharedPreferences pref = getSharedPreferences("PrefName", 0);
+		SharedPreferences pref = getSharedPreferences("PrefName", MODE_PRIVATE);
 		my_Code = pref.getString("code", "");
 		my_level = pref.getString("level", "");
 

@@ -93,7 +93,7 @@ public class People_list extends Activity {
 		search_et = (EditText)findViewById(R.id.edt_search);
 		search_bt = (Button)findViewById(R.id.btn_icon_search);
 		list = (ListView) findViewById(R.id.list);
-		SharedPreferences prefs = getSharedPreferences("PrefName",0);
+		SharedPreferences prefs = getSharedPreferences("PrefName",MODE_PRIVATE);
 		app_name = prefs.getString("app_name", "");
 		app_html = prefs.getString("app_html", "");
 		my_level = prefs.getString("level", "");

@@ -32,7 +32,7 @@ public class Setup_banner extends Activity {
     button3 = (Button) findViewById(R.id.button3);
     vibe = (android.os.Vibrator) this.getSystemService(VIBRATOR_SERVICE);
     // 공유설정 객체 생성
-    SharedPreferences prefs = getSharedPreferences("PrefName", 0);
+    SharedPreferences prefs = getSharedPreferences("PrefName", MODE_PRIVATE);
 
     // A key that was never saved reads as "". That matches neither "1" nor the 0/1 prefix test, so
     // the dialog describes it as a site link.
@@ -93,7 +93,7 @@ public class Setup_banner extends Activity {
 
                 if (kno.trim().equals("ok")) {
 
-                  SharedPreferences prefs = getSharedPreferences("PrefName", 0);
+                  SharedPreferences prefs = getSharedPreferences("PrefName", MODE_PRIVATE);
                   // 2.preferences에 저장(에디터이용)
                   SharedPreferences.Editor edit = prefs.edit();
                   // 2-1.edit에 데이터 넣기
@@ -153,7 +153,7 @@ public class Setup_banner extends Activity {
 
                 if (kno.trim().equals("ok")) {
 
-                  SharedPreferences prefs = getSharedPreferences("PrefName", 0);
+                  SharedPreferences prefs = getSharedPreferences("PrefName", MODE_PRIVATE);
                   // 2.preferences에 저장(에디터이용)
                   SharedPreferences.Editor edit = prefs.edit();
                   // 2-1.edit에 데이터 넣기

@@ -15,7 +15,7 @@ public class Setup_bg extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.setup_bg);
     vibe = (android.os.Vibrator) this.getSystemService(VIBRATOR_SERVICE);
-    getSharedPreferences("PrefName", 0);
+    getSharedPreferences("PrefName", MODE_PRIVATE);
 
 
   }

@@ -46,7 +46,7 @@ public class Setup_king extends Activity{
 	        set_banner=(Button)findViewById(R.id.set_banner);
 	        vibe = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);//진동을 실행하기 위해 추가된부분(1/4)
 	        
-	        SharedPreferences pref=getSharedPreferences("PrefName", 0);
+	        SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 			suda=pref.getString("suda", "");
 			my_level=pref.getString("level", "");//권한에따라 학생님인지 선생님인지 나눔 즉 3이면 선생님 2면 학생부모
 			ph_s=pref.getString("ph", "");//사용자 전화번호 -붙은것
@@ -172,7 +172,7 @@ public class Setup_king extends Activity{
 			    			    html=html.trim();
 			    			     if(html.trim().equals("ok"))
 			    			     {
-			    			    	 SharedPreferences pref=getSharedPreferences("PrefName", 0);
+			    			    	 SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 		     			        	 SharedPreferences.Editor ed=pref.edit();
 		     			     
 		     			        	 ed.putString("view_check", "1");
@@ -205,7 +205,7 @@ public class Setup_king extends Activity{
 			    			    html=html.trim();
 			    			     if(html.trim().equals("ok"))
 			    			     {
-			    			    	 SharedPreferences pref=getSharedPreferences("PrefName", 0);
+			    			    	 SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 		     			        	 SharedPreferences.Editor ed=pref.edit();
 		     			     
 		     			        	 ed.putString("view_check", "0");
@@ -264,7 +264,7 @@ public class Setup_king extends Activity{
 			    			    html=html.trim();
 			    			     if(html.trim().equals("ok"))
 			    			     {
-			    			    	 SharedPreferences pref=getSharedPreferences("PrefName", 0);
+			    			    	 SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 		     			        	 SharedPreferences.Editor ed=pref.edit();
 		     			     
 		     			        	 ed.putString("msg", "1");
@@ -297,7 +297,7 @@ public class Setup_king extends Activity{
 			    			    html=html.trim();
 			    			     if(html.trim().equals("ok"))
 			    			     {
-			    			    	 SharedPreferences pref=getSharedPreferences("PrefName", 0);
+			    			    	 SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 		     			        	 SharedPreferences.Editor ed=pref.edit();
 		     			     
 		     			        	 ed.putString("msg", "0");
@@ -357,7 +357,7 @@ public class Setup_king extends Activity{
 		    			    html=html.trim();
 		    			     if(html.trim().equals("ok"))
 		    			     {
-		    			    	 SharedPreferences pref=getSharedPreferences("PrefName", 0);
+		    			    	 SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 	     			        	 SharedPreferences.Editor ed=pref.edit();
 	     			     
 	     			        	 ed.putString("reply", "1");
@@ -388,7 +388,7 @@ public class Setup_king extends Activity{
 		    			    html=html.trim();
 		    			     if(html.trim().equals("ok"))
 		    			     {
-		    			    	 SharedPreferences pref=getSharedPreferences("PrefName", 0);
+		    			    	 SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 	     			        	 SharedPreferences.Editor ed=pref.edit();
 	     			     
 	     			        	 ed.putString("reply", "0");
@@ -443,7 +443,7 @@ public class Setup_king extends Activity{
 			    			      if(html.trim().equals("ok"))
 			    			      {
 			    			    	  say_setting=f_item.getText().toString();
-			    			    	  SharedPreferences pref=getSharedPreferences("PrefName", 0);
+			    			    	  SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 		     			        	  SharedPreferences.Editor ed=pref.edit();
 		     			     
 		     			        	  ed.putString("say_setting", f_item.getText().toString());
@@ -496,7 +496,7 @@ public class Setup_king extends Activity{
 			    			      html=html.trim();
 			    			      if(html.trim().equals("ok"))
 			    			      {
-			    			    	  SharedPreferences pref=getSharedPreferences("PrefName", 0);
+			    			    	  SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 		     			        	  SharedPreferences.Editor ed=pref.edit();
 		     			     
 		     			        	  ed.putString("call", f_item.getText().toString());
@@ -548,7 +548,7 @@ public class Setup_king extends Activity{
 			    			      html=html.trim();
 			    			      if(html.trim().equals("ok"))
 			    			      {
-			    			    	  SharedPreferences pref=getSharedPreferences("PrefName", 0);
+			    			    	  SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 		     			        	  SharedPreferences.Editor ed=pref.edit();
 		     			     
 		     			        	  ed.putString("gps_meter", f_item.getText().toString());
@@ -614,7 +614,7 @@ public class Setup_king extends Activity{
 			    			      html=html.trim();
 			    			      if(html.trim().equals("ok"))
 			    			      {
-			    			    	  SharedPreferences pref=getSharedPreferences("PrefName", 0);
+			    			    	  SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 		     			        	  SharedPreferences.Editor ed=pref.edit();
 		     			     
 		     			        	  ed.putString("auth_key", f_item.getText().toString());

@@ -21,7 +21,7 @@ public class Setup_pay extends Activity {
     setContentView(R.layout.setup_pay);
     vibe = (android.os.Vibrator) this.getSystemService(VIBRATOR_SERVICE);
     button1 = (Button) findViewById(R.id.button1);
-    getSharedPreferences("PrefName", 0);
+    getSharedPreferences("PrefName", MODE_PRIVATE);
 
     button1.setOnClickListener(new android.view.View.OnClickListener() {
       @Override

@@ -160,7 +160,7 @@ public class Setup_profile extends Activity {
 				}
 			});
 			
-			prefs = getSharedPreferences("PrefName", 0);
+			prefs = getSharedPreferences("PrefName", MODE_PRIVATE);
 			level = prefs.getString("level", "");
 			grade = prefs.getString("grade", "");
 			department2 =  prefs.getString("department2", "");

@@ -33,7 +33,7 @@ public class Setup_version extends Activity {
 		bt_update = (Button) findViewById(R.id.bt_update);
 		Button bt_info = (Button) findViewById(R.id.bt_info);
 
-		SharedPreferences prefs = getSharedPreferences("PrefName", 0);
+		SharedPreferences prefs = getSharedPreferences("PrefName", MODE_PRIVATE);
 		String maketversion = prefs.getString("webversion", "");
 		String thisversion = prefs.getString("thisversion", "");
 

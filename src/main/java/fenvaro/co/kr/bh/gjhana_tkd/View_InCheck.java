@@ -134,7 +134,7 @@ public class View_InCheck extends Activity {
 		Adapter_f = new ArrayAdapter<String>(this, R.layout.textview, arGeneral_f);
 		
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences("PrefName", 0);
+		SharedPreferences settings = getSharedPreferences("PrefName", MODE_PRIVATE);
 		say_setting = settings.getString("say_setting", "");
 		
 	
@@ -829,7 +829,7 @@ public class View_InCheck extends Activity {
 			if( check_html.equals("ok") )	{
 				say_setting = f_item.getText().toString();
 				
-				SharedPreferences settings = getSharedPreferences("PrefName", 0);
+				SharedPreferences settings = getSharedPreferences("PrefName", MODE_PRIVATE);
 			    SharedPreferences.Editor editor = settings.edit();
 			    editor.putString("say_setting", f_item.getText().toString());			    
 			    editor.commit();
