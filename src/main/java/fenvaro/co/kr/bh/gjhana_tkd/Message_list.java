@@ -127,10 +127,9 @@ public class Message_list extends Activity {
 					public void onClick(DialogInterface dialog, int whichButton) {		
 						String[] arr_Acode = blist.split("<br>");
 						String[] arr_Acode_data =arr_Acode[position].split(",");
-						int len=1;
 						// Field 1 is the value that MyItem stores as Icon, and it is used here as
 						// chat_Acode.
-						String Acode=arr_Acode_data[len].trim();
+						String Acode=arr_Acode_data[1].trim();
 						db = mHelper.getWritableDatabase();
 						db.execSQL("DELETE FROM chat_list where chat_Acode=?", new Object[]{Acode});
 						db.close();

@@ -332,8 +332,7 @@ public class Setup extends Activity{
 		// The name uses the current milliseconds, as tmp_<millis>.jpg, so each capture or pick
 		// gets a separate file on external storage.
 		String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";  
-		Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url)); 
-		return uri;
+		return Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url)); 
 	}
 
 	// 선택한 이미지의 실제 파일을 얻기 위해

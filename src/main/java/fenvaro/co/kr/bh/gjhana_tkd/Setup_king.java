@@ -571,9 +571,8 @@ public class Setup_king extends Activity{
 				        	  public void onClick(DialogInterface dialog, int whichButton) {
 				        		  
 				        		  vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
-				   	        	  String temp="tel:"+"0000000000";
-				   	        	  Intent intent = new Intent("android.intent.action.DIAL");
-				   	        	  intent.setData(Uri.parse(temp));
+				   	        	  Intent intent = new Intent(Intent.ACTION_DIAL);
+				   	        	  intent.setData(Uri.parse("tel:0000000000"));
 				   	        	  startActivity(intent );   
 				        	  }
 				          })

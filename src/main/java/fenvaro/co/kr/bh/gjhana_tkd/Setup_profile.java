@@ -433,8 +433,7 @@ public class Setup_profile extends Activity {
 	
 	private Uri createSaveCropFile(){
 		String url = "tmp_"+String.valueOf(System.currentTimeMillis())+".jpg";
-		Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
-		return uri;
+		return Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
 	}
 	
 	/**

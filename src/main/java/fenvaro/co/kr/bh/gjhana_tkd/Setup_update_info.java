@@ -82,8 +82,7 @@ public class Setup_update_info extends Activity {
 				// The URL is compared without its query string.
 				String[] getUrl = url.split("\\?");
 				if (getUrl[0].equals("https://m.gsnd.net/jsp/sub03/03_01_view.jsp")) {
-					String javaFunc = "javascript:success()";
-					view.loadUrl(javaFunc);
+					view.loadUrl("javascript:success()");
 				}
 			}
 
