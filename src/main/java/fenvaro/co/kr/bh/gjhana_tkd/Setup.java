@@ -479,15 +479,13 @@ public class Setup extends Activity{
 		case 3://직접촬영
 			Intent intent = new Intent ( "com.android.camera.action.CROP" );    
 			intent.setDataAndType(mImageCaptureUri, "image/*" );
-			Intent intent2 = new Intent ( "com.android.camera.action.CROP" );    
-			intent2.setDataAndType(mImageCaptureUri, "image/*" );
-			intent2.putExtra ( "output" , mImageCaptureUri);
-			intent2.putExtra ( "outputX" , 300);
-			intent2.putExtra ( "outputY" , 400);
-			intent2.putExtra ( "aspectX" , 1); //이미지 가로 비율
-			intent2.putExtra ( "aspectY" , 2);  //이미지 세로 비율
-			intent2.putExtra ( "scale" , true );    
-			startActivityForResult(intent2, 1);			
+			intent.putExtra ( "output" , mImageCaptureUri);
+			intent.putExtra ( "outputX" , 300);
+			intent.putExtra ( "outputY" , 400);
+			intent.putExtra ( "aspectX" , 1); //이미지 가로 비율
+			intent.putExtra ( "aspectY" , 2);  //이미지 세로 비율
+			intent.putExtra ( "scale" , true );    
+			startActivityForResult(intent, 1);			
 		}
 	}//end onActivityResult
 	
