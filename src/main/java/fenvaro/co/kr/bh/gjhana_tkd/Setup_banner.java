@@ -41,7 +41,7 @@ public class Setup_banner extends Activity {
 
     button1.setOnClickListener(new android.view.View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         vibe.vibrate(50);
         // ACTION_DIAL only opens the dialer with the number filled in. It places no call, so no
         // call permission is needed.
@@ -53,33 +53,33 @@ public class Setup_banner extends Activity {
     });
     button2.setOnClickListener(new android.view.View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         vibe.vibrate(50);
-        String aaa;
+        String state_text;
         // "1" must be checked before the prefix test, because "1" also starts with "1" and would
         // otherwise be shown as a phone number.
         if (top_banner_click.equals("1")) {
-          aaa = "현재 큰배너(위배너)는 숨겨져 있는 상태입니다. ";
+          state_text = "현재 큰배너(위배너)는 숨겨져 있는 상태입니다. ";
         } else {
           // 0 또는 1로 시작하면 전화번호로 본다
           if ((top_banner_click.startsWith("0"))
               || (top_banner_click.startsWith("1"))) {
-            aaa = "현재 큰배너(위배너)를 클릭하면 아래번호로 전화가 걸리게 되어있습니다.";
+            state_text = "현재 큰배너(위배너)를 클릭하면 아래번호로 전화가 걸리게 되어있습니다.";
           } else {
-            aaa = "현재 큰배너(위배너)를 클릭하면 아래 사이트로 이동하게 되어있습니다.";
+            state_text = "현재 큰배너(위배너)를 클릭하면 아래 사이트로 이동하게 되어있습니다.";
           }
         }
-        final LinearLayout linear10 = (LinearLayout) View.inflate(Setup_banner.this,
+        final LinearLayout linear = (LinearLayout) View.inflate(Setup_banner.this,
             R.layout.group_chat6, null);
-        final EditText f_item = (EditText) linear10.findViewById(R.id.f_item);
+        final EditText f_item = (EditText) linear.findViewById(R.id.f_item);
         f_item.setText(top_banner_click);
 
         new AlertDialog.Builder(Setup_banner.this)
             .setTitle("큰배너 설정(위배너)")
             .setMessage(
-                aaa
+                state_text
                     + " 눌렀을때 전화걸기를 원하시면 지역번호 포함(모든 전화번호 가능)하여 전화번호를 입력해주시고, 홈페이지 이동을 원하시면 'http://' 를 포함한 전체홈페이지 주소를 입력해주세요.(ex = http://www.example-site.example)  배너를 원치않으시고 숨기실려면 1 이라고 입력해주시면 배너는 사라집니다. 1이 아닌경우 배너는 나타나게 됩니다.")
-            .setView(linear10)
+            .setView(linear)
             .setPositiveButton("수정", new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -117,31 +117,31 @@ public class Setup_banner extends Activity {
 
     button3.setOnClickListener(new android.view.View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         vibe.vibrate(50);
-        String aaa;
+        String state_text;
         if (down_banner_click.equals("1")) {
-          aaa = "현재 작은배너(가운데배너)는 숨겨져 있는 상태입니다. ";
+          state_text = "현재 작은배너(가운데배너)는 숨겨져 있는 상태입니다. ";
         } else {
           // 0 또는 1로 시작하면 전화번호로 본다
           if ((down_banner_click.startsWith("0"))
               || (down_banner_click.startsWith("1"))) {
-            aaa = "현재 작은배너(가운데배너)를 클릭하면 아래번호로 전화가 걸리게 되어있습니다.";
+            state_text = "현재 작은배너(가운데배너)를 클릭하면 아래번호로 전화가 걸리게 되어있습니다.";
           } else {
-            aaa = "현재 작은배너(가운데배너)를 클릭하면 아래 사이트로 이동하게 되어있습니다.";
+            state_text = "현재 작은배너(가운데배너)를 클릭하면 아래 사이트로 이동하게 되어있습니다.";
           }
         }
-        final LinearLayout linear10 = (LinearLayout) View.inflate(Setup_banner.this,
+        final LinearLayout linear = (LinearLayout) View.inflate(Setup_banner.this,
             R.layout.group_chat6, null);
-        final EditText f_item = (EditText) linear10.findViewById(R.id.f_item);
+        final EditText f_item = (EditText) linear.findViewById(R.id.f_item);
         f_item.setText(down_banner_click);
 
         new AlertDialog.Builder(Setup_banner.this)
             .setTitle("작은배너 설정(가운데배너)")
             .setMessage(
-                aaa
+                state_text
                     + " 눌렀을때 전화걸기를 원하시면 지역번호 포함(모든 전화번호 가능)하여 전화번호를 입력해주시고, 홈페이지 이동을 원하시면 'http://' 를 포함한 전체홈페이지 주소를 입력해주세요.(ex = http://www.example-site.example)  배너를 원치않으시고 숨기실려면 1 이라고 입력해주시면 배너는 사라집니다.")
-            .setView(linear10)
+            .setView(linear)
             .setPositiveButton("수정", new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int whichButton) {
 

@@ -59,7 +59,7 @@ public class Setup_dep extends Activity {
 
     class_btn.setOnClickListener(new android.view.View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         dep_add();
       }
     });

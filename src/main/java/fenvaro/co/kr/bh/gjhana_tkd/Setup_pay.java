@@ -25,7 +25,7 @@ public class Setup_pay extends Activity {
 
     button1.setOnClickListener(new android.view.View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         vibe.vibrate(50);
         // ACTION_DIAL fills in the number without calling, so no call permission is needed.
         Intent i = new Intent(Intent.ACTION_DIAL);
