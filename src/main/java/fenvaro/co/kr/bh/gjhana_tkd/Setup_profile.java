@@ -128,8 +128,8 @@ public class Setup_profile extends Activity {
 			arGeneral = new ArrayList<String>();
 			
 			mPhotoImageView = (ImageView)findViewById(R.id.my_img);
-			final Button bb = (Button)findViewById(R.id.btn);
-			bb.setOnClickListener(new View.OnClickListener() {
+			final Button photo_bt = (Button)findViewById(R.id.btn);
+			photo_bt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 		        DialogInterface.OnClickListener cameraListener = new DialogInterface.OnClickListener() {
@@ -303,7 +303,7 @@ public class Setup_profile extends Activity {
 						}
 					}
 					
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 
 				});
@@ -528,7 +528,7 @@ public class Setup_profile extends Activity {
 			
 			File fs = new File(mImageCaptureUri.getPath());
 			
-			int hhh = 2;
+			int sample_size = 2;
 			
 			if (fs.length() > 1000000)
 			{
@@ -536,11 +536,11 @@ public class Setup_profile extends Activity {
 				// gives 1; files up to 1,000,000 bytes keep the default sample size of 2.
 				double ex = (double) (fs.length() / 1000000);
 				
-				hhh = Integer.parseInt(String.valueOf(Math.round(ex)));
+				sample_size = Integer.parseInt(String.valueOf(Math.round(ex)));
 			}
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = hhh; 
+			options.inSampleSize = sample_size; 
 			
 		    Bitmap photo = BitmapFactory.decodeFile(full_path, options);
 		    
@@ -601,9 +601,9 @@ public class Setup_profile extends Activity {
 			// never changed or removed.
 			mImageCaptureUri = createSaveCropFile();
 			
-			File cpoy_file = new File(mImageCaptureUri.getPath());
+			File copy_file = new File(mImageCaptureUri.getPath());
 			
-			copyFile(original_file, cpoy_file);
+			copyFile(original_file, copy_file);
 			
 		// The album case falls through to here, so the copied image is cropped the same way a
 		// camera shot is, and the crop writes back into that same temporary file.
