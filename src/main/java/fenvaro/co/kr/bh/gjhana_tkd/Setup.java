@@ -167,9 +167,9 @@ public class Setup extends Activity{
                      public void onClick(DialogInterface dialog, int which) {
                     	 SQLiteDatabase dbdelete;  
             			// 서버에 계정 삭제를 요청하는 주소
-            			String dbSqldate = func_opt.k_html+"/m_delete.php?m_Code="+m_Code;
+            			String delete_url = func_opt.k_html+"/m_delete.php?m_Code="+m_Code;
             			dbdelete = mHelper.getWritableDatabase();
-            			func_opt.DownloadHtml(dbSqldate);
+            			func_opt.DownloadHtml(delete_url);
             			dbdelete.execSQL("DELETE FROM kn_access");
             			dbdelete.execSQL("DELETE FROM kn_list");
             			dbdelete.execSQL("DELETE FROM chat_list");
@@ -307,13 +307,13 @@ public class Setup extends Activity{
 				t.show();
 				// This background thread resets the counter after 2000 ms, so a second press after
 				// the window counts as a new first press.
-				Thread thread2 = new Thread(new Runnable() {
+				Thread thread = new Thread(new Runnable() {
 					public void run() {
 						try { Thread.sleep(2000); } catch (InterruptedException e) { e.printStackTrace(); }
 						func_opt.backKeyClick=0;
 					}
 				});
-				thread2.start();
+				thread.start();
 				
 			}else if(func_opt.backKeyClick == 2){
 				// The counter is reset whether or not the process exits, so a late second press
