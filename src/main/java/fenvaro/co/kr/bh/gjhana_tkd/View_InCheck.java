@@ -521,7 +521,7 @@ public class View_InCheck extends Activity {
 	}
 	
 	public void send_checkin_all(){	
-		String asdf = "";
+		String code_list = "";
 		int j = 0;
 
 		// With no rows, j stays 0 and the "no selection" message below is shown.
@@ -545,9 +545,9 @@ public class View_InCheck extends Activity {
 						// Selected rows are joined with "|" and their fields with ",". Example:
 						// rows 12 and 15 give "12,0,P1|15,1,P2", where P1 and P2 are their
 						// column-5 numbers.
-						asdf = user_arr2[i][1]+","+ user_arr2[i][4] +","+ user_arr2[i][5];
+						code_list = user_arr2[i][1]+","+ user_arr2[i][4] +","+ user_arr2[i][5];
 					}else{
-						asdf = asdf + "|"+ user_arr2[i][1]+","+ user_arr2[i][4] +","+ user_arr2[i][5];
+						code_list = code_list + "|"+ user_arr2[i][1]+","+ user_arr2[i][4] +","+ user_arr2[i][5];
 					}		
 					
 					j++;
@@ -562,7 +562,7 @@ public class View_InCheck extends Activity {
 			CB_check = "0";
 			btn_all_se.setBackgroundResource(R.drawable.inout_allcheck_o);
 		}else{				
-			String check_html = func_opt.DownloadHtml(func_opt.k_html+"/m_Taekwondo_select_InCheck.php?m_Type="+check_type+"&m_Code="+asdf);					
+			String check_html = func_opt.DownloadHtml(func_opt.k_html+"/m_Taekwondo_select_InCheck.php?m_Type="+check_type+"&m_Code="+code_list);					
 			check_html = check_html.replace("\n", "").replace("null", "").trim();
 			
 			// This endpoint replies with nothing on success, and any text counts as failure. The
