@@ -275,38 +275,38 @@ public class CalendarView extends Activity {
 		    public void load_date_up() {
 		    	
 		    	
- 				String aa = Integer.toString(month.get(Calendar.YEAR));
-				String bb = Integer.toString(month.get(Calendar.MONTH)+1);
+ 				String year = Integer.toString(month.get(Calendar.YEAR));
+				String mon = Integer.toString(month.get(Calendar.MONTH)+1);
            
-           if( bb.equals( "1")){
-        	  bb = "01";
+           if( mon.equals( "1")){
+        	  mon = "01";
            } 
-           else if( bb.equals( "2")){
-          	  bb = "02";
+           else if( mon.equals( "2")){
+          	  mon = "02";
              } 
-           else if( bb.equals( "3")){
-          	  bb = "03";
+           else if( mon.equals( "3")){
+          	  mon = "03";
              } 
-           else if( bb.equals( "4")){
-          	  bb = "04";
+           else if( mon.equals( "4")){
+          	  mon = "04";
              } 
-           else if( bb.equals( "5")){
-          	  bb = "05";
+           else if( mon.equals( "5")){
+          	  mon = "05";
              } 
-           else if( bb.equals( "6")){
-          	  bb = "06";
+           else if( mon.equals( "6")){
+          	  mon = "06";
              } 
-           else if( bb.equals( "7")){
-          	  bb = "07";
+           else if( mon.equals( "7")){
+          	  mon = "07";
              } 
-           else if( bb.equals( "8")){
-          	  bb = "08";
+           else if( mon.equals( "8")){
+          	  mon = "08";
              } 
-           else if( bb.equals( "9")){
-          	  bb = "09";
+           else if( mon.equals( "9")){
+          	  mon = "09";
              } 
           
-           date_up = aa + "-" + bb;
+           date_up = year + "-" + mon;
 		    	
 		    }
 		    
@@ -463,16 +463,16 @@ public class CalendarView extends Activity {
         month_final = selectedGridDate2 + " " +  time_check ;
         Log.e("month_final", month_final);
         
-        upup();
+        upload_schedule();
     	
     }
     
-    public void upup() {
+    public void upload_schedule() {
     	
-    	boolean ccc = skip.isChecked();
-        Log.e("ccc", ccc+"");
+    	boolean skip_checked = skip.isChecked();
+        Log.e("ccc", skip_checked+"");
 
-    	if (ccc) {
+    	if (skip_checked) {
     		Log.e("ttttttttt", "ttttttttttt");
     		push_check = "1";
     			
