@@ -69,11 +69,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		c2dm_no = intent.getExtras().getString("no");
 		c2dm_type = intent.getExtras().getString("type");
 		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int s = audio.getStreamVolume(AudioManager.STREAM_RING);
+		int ring_volume = audio.getStreamVolume(AudioManager.STREAM_RING);
 		// Ring volume 0 always gives a one second vibration. Otherwise the stored string "null"
 		// (the text, not a missing value) also picks vibration. Any other value, including the
 		// empty default when ring_bg was never saved, plays R.raw.ting.
-		if (s == 0) {
+		if (ring_volume == 0) {
 			vibe.vibrate(1000);
 		} else {
 			if (ring_bg.equals("null")) {
@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Its class decides whether the messages screen is already open.
 		List<ActivityManager.RunningTaskInfo> Info = am.getRunningTasks(1);
 		ComponentName topActivity = Info.get(0).topActivity;
-		String topactivityname = topActivity.getPackageName();
+		String topPackageName = topActivity.getPackageName();
 		String className = topActivity.getClassName();
 
 		// bbs_list holds one board per "<br>"-separated row, each row comma-separated with the
@@ -763,8 +763,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// When this app owns the foreground task, a comment produces only a toast with the
 			// ticker text and no status bar notification. Otherwise a notification opens
 			// Write_reply.
-			if (topactivityname.equals(func_opt.k_package)) {
-				if (s == 0) {
+			if (topPackageName.equals(func_opt.k_package)) {
+				if (ring_volume == 0) {
 					vibe.vibrate(1000);
 				} else {
 					if (ring_bg.equals("null")) {
@@ -868,7 +868,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						reset.re();
 					}
 
-					if (topactivityname.equals(func_opt.k_package)) {
+					if (topPackageName.equals(func_opt.k_package)) {
 						// On a locked screen with the app in front, a popup activity is started
 						// directly through a one-shot PendingIntent. The messages screen is only
 						// refreshed instead.
