@@ -85,11 +85,11 @@ public class Message_list extends Activity {
 				blist=blist+cursor.getString(i);	
 			}
 			blist=blist+"<br>";
-			String Result=cursor.getString(1);
+			String Acode=cursor.getString(1);
 			
 			// SET becomes "col15,col6,col16", which MyListAdapter reads as grade, check flag and
 			// department.
-			MyItem mi = new MyItem(Result,cursor.getString(2),cursor.getString(3),cursor.getString(15)+","+cursor.getString(6)+","+cursor.getString(16));
+			MyItem mi = new MyItem(Acode,cursor.getString(2),cursor.getString(3),cursor.getString(15)+","+cursor.getString(6)+","+cursor.getString(16));
 			arGeneral.add(mi);
 		}
 		list.setAdapter(MyAdapter);
@@ -151,7 +151,7 @@ public class Message_list extends Activity {
 	 * background thread clears it after 2 s.
 	 */
 	public boolean onKeyDown( int keyCode, KeyEvent event ) {
-		boolean print = false;
+		boolean result = false;
 		
 		if( keyCode == KeyEvent.KEYCODE_BACK ) {
 			long currentTime = System.currentTimeMillis();
@@ -177,12 +177,12 @@ public class Message_list extends Activity {
 			
 			// The back key is always consumed, so the default back handling never finishes this
 			// activity.
-			print = true;
+			result = true;
 		}
 		else {
-			print = super.onKeyDown( keyCode, event );
+			result = super.onKeyDown( keyCode, event );
 		}
 		
-		return print;
+		return result;
 	}
 }
