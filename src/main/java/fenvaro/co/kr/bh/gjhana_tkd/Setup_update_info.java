@@ -80,8 +80,8 @@ public class Setup_update_info extends Activity {
 				}
 
 				// The URL is compared without its query string.
-				String[] getUrl = url.split("\\?");
-				if (getUrl[0].equals("https://m.gsnd.net/jsp/sub03/03_01_view.jsp")) {
+				String[] url_parts = url.split("\\?");
+				if (url_parts[0].equals("https://m.gsnd.net/jsp/sub03/03_01_view.jsp")) {
 					view.loadUrl("javascript:success()");
 				}
 			}
