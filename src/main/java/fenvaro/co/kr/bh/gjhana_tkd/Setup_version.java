@@ -44,7 +44,7 @@ public class Setup_version extends Activity {
 		// digits and dots, because an empty value throws NumberFormatException.
 		int web_version = Integer.valueOf(maketversion.replace(".", ""));
 
-		int this_check = Integer.valueOf(thisversion.replace(".", ""));
+		int this_version = Integer.valueOf(thisversion.replace(".", ""));
 
 		// A market version of 1 means no market version is known
 		if (web_version == 1) {
@@ -54,7 +54,7 @@ public class Setup_version extends Activity {
 		}
 
 		// Otherwise the button keeps the visibility set in the layout.
-		if (web_version > this_check && web_version != 1) {
+		if (web_version > this_version && web_version != 1) {
 			bt_update.setVisibility(View.VISIBLE);
 		}
 
