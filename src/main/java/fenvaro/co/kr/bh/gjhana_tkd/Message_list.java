@@ -50,7 +50,7 @@ public class Message_list extends Activity {
         list =  ( ListView )findViewById( R.id.ListView01 );
 		mHelper = new WordDBHelper(this); 
         mc = this;
-		SharedPreferences pref = getSharedPreferences("PrefName", 0);
+		SharedPreferences pref = getSharedPreferences("PrefName", MODE_PRIVATE);
 		my_level = pref.getString("level","");	
 		db();
     }
@@ -85,11 +85,11 @@ public class Message_list extends Activity {
 				blist=blist+cursor.getString(i);	
 			}
 			blist=blist+"<br>";
-			String Result=cursor.getString(1);
+			String Acode=cursor.getString(1);
 			
 			// SET becomes "col15,col6,col16", which MyListAdapter reads as grade, check flag and
 			// department.
-			MyItem mi = new MyItem(Result,cursor.getString(2),cursor.getString(3),cursor.getString(15)+","+cursor.getString(6)+","+cursor.getString(16));
+			MyItem mi = new MyItem(Acode,cursor.getString(2),cursor.getString(3),cursor.getString(15)+","+cursor.getString(6)+","+cursor.getString(16));
 			arGeneral.add(mi);
 		}
 		list.setAdapter(MyAdapter);
@@ -127,10 +127,9 @@ public class Message_list extends Activity {
 					public void onClick(DialogInterface dialog, int whichButton) {		
 						String[] arr_Acode = blist.split("<br>");
 						String[] arr_Acode_data =arr_Acode[position].split(",");
-						int len=1;
 						// Field 1 is the value that MyItem stores as Icon, and it is used here as
 						// chat_Acode.
-						String Acode=arr_Acode_data[len].trim();
+						String Acode=arr_Acode_data[1].trim();
 						db = mHelper.getWritableDatabase();
 						db.execSQL("DELETE FROM chat_list where chat_Acode=?", new Object[]{Acode});
 						db.close();
@@ -152,7 +151,7 @@ public class Message_list extends Activity {
 	 * background thread clears it after 2 s.
 	 */
 	public boolean onKeyDown( int keyCode, KeyEvent event ) {
-		boolean print = false;
+		boolean result = false;
 		
 		if( keyCode == KeyEvent.KEYCODE_BACK ) {
 			long currentTime = System.currentTimeMillis();
@@ -178,12 +177,12 @@ public class Message_list extends Activity {
 			
 			// The back key is always consumed, so the default back handling never finishes this
 			// activity.
-			print = true;
+			result = true;
 		}
 		else {
-			print = super.onKeyDown( keyCode, event );
+			result = super.onKeyDown( keyCode, event );
 		}
 		
-		return print;
+		return result;
 	}
 }

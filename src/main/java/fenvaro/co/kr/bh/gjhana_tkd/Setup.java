@@ -100,7 +100,7 @@ public class Setup extends Activity{
         Log.e("device",device);
         
         // 단체채팅창을 보이게 한다...
-    	lay_group.setVisibility(0);
+    	lay_group.setVisibility(View.VISIBLE);
         
         // 전화 걸기를 클릭하였을 때의 처리 루틴이다..
         lay_call.setOnClickListener(new OnClickListener() {
@@ -167,9 +167,9 @@ public class Setup extends Activity{
                      public void onClick(DialogInterface dialog, int which) {
                     	 SQLiteDatabase dbdelete;  
             			// 서버에 계정 삭제를 요청하는 주소
-            			String dbSqldate = func_opt.k_html+"/m_delete.php?m_Code="+m_Code;
+            			String delete_url = func_opt.k_html+"/m_delete.php?m_Code="+m_Code;
             			dbdelete = mHelper.getWritableDatabase();
-            			func_opt.DownloadHtml(dbSqldate);
+            			func_opt.DownloadHtml(delete_url);
             			dbdelete.execSQL("DELETE FROM kn_access");
             			dbdelete.execSQL("DELETE FROM kn_list");
             			dbdelete.execSQL("DELETE FROM chat_list");
@@ -307,13 +307,13 @@ public class Setup extends Activity{
 				t.show();
 				// This background thread resets the counter after 2000 ms, so a second press after
 				// the window counts as a new first press.
-				Thread thread2 = new Thread(new Runnable() {
+				Thread thread = new Thread(new Runnable() {
 					public void run() {
 						try { Thread.sleep(2000); } catch (InterruptedException e) { e.printStackTrace(); }
 						func_opt.backKeyClick=0;
 					}
 				});
-				thread2.start();
+				thread.start();
 				
 			}else if(func_opt.backKeyClick == 2){
 				// The counter is reset whether or not the process exits, so a late second press
@@ -332,8 +332,7 @@ public class Setup extends Activity{
 		// The name uses the current milliseconds, as tmp_<millis>.jpg, so each capture or pick
 		// gets a separate file on external storage.
 		String url = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";  
-		Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url)); 
-		return uri;
+		return Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url)); 
 	}
 
 	// 선택한 이미지의 실제 파일을 얻기 위해
@@ -480,15 +479,13 @@ public class Setup extends Activity{
 		case 3://직접촬영
 			Intent intent = new Intent ( "com.android.camera.action.CROP" );    
 			intent.setDataAndType(mImageCaptureUri, "image/*" );
-			Intent intent2 = new Intent ( "com.android.camera.action.CROP" );    
-			intent2.setDataAndType(mImageCaptureUri, "image/*" );
-			intent2.putExtra ( "output" , mImageCaptureUri);
-			intent2.putExtra ( "outputX" , 300);
-			intent2.putExtra ( "outputY" , 400);
-			intent2.putExtra ( "aspectX" , 1); //이미지 가로 비율
-			intent2.putExtra ( "aspectY" , 2);  //이미지 세로 비율
-			intent2.putExtra ( "scale" , true );    
-			startActivityForResult(intent2, 1);			
+			intent.putExtra ( "output" , mImageCaptureUri);
+			intent.putExtra ( "outputX" , 300);
+			intent.putExtra ( "outputY" , 400);
+			intent.putExtra ( "aspectX" , 1); //이미지 가로 비율
+			intent.putExtra ( "aspectY" , 2);  //이미지 세로 비율
+			intent.putExtra ( "scale" , true );    
+			startActivityForResult(intent, 1);			
 		}
 	}//end onActivityResult
 	

@@ -21,11 +21,11 @@ public class Setup_pay extends Activity {
     setContentView(R.layout.setup_pay);
     vibe = (android.os.Vibrator) this.getSystemService(VIBRATOR_SERVICE);
     button1 = (Button) findViewById(R.id.button1);
-    getSharedPreferences("PrefName", 0);
+    getSharedPreferences("PrefName", MODE_PRIVATE);
 
     button1.setOnClickListener(new android.view.View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         vibe.vibrate(50);
         // ACTION_DIAL fills in the number without calling, so no call permission is needed.
         Intent i = new Intent(Intent.ACTION_DIAL);
