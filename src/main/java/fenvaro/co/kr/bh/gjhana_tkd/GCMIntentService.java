@@ -32,7 +32,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * bbs_info reads c2dm_type from them.
 	 */
 	public static String registration_id = null;
-	String Result = "", MyName = "", who_name = "", say_setting = "", bbs_list = "";
+	String MyCode = "", MyName = "", who_name = "", say_setting = "", bbs_list = "";
 	static String c2dm_msg = "", c2dm_no = "", c2dm_type = "";
 	String[] Blist;
 	String ring_bg;
@@ -60,7 +60,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Same preference file and mode 0 (private) used for the stored member code, name, ring
 		// setting, greeting text and board list.
 		SharedPreferences pref = context.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
-		Result = pref.getString("code", "");
+		MyCode = pref.getString("code", "");
 		MyName = pref.getString("name", "");
 		ring_bg = pref.getString("ring_bg", "");
 		say_setting = pref.getString("say_setting", "");
@@ -577,7 +577,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// fields 9 and 11. The Write_reply extra is fields 0 to 7, then this user's code and name,
 				// then the board key, then those two fields.
 				notificationIntent.putExtra("msg", arr_Acode1[0] + "," + arr_Acode1[1] + "," + arr_Acode1[2] + "," + arr_Acode1[3] + "," + arr_Acode1[4] + ","
-						+ arr_Acode1[5].replace("||", "\n") + ',' + arr_Acode1[6] + "," + arr_Acode1[7] + "," + Result + "," + MyName + "," + "suda_room" + ","
+						+ arr_Acode1[5].replace("||", "\n") + ',' + arr_Acode1[6] + "," + arr_Acode1[7] + "," + MyCode + "," + MyName + "," + "suda_room" + ","
 						+ arr_Acode1[10] + "," + arr_Acode1[11]);
 			} else if (c2dm_type.equals("3")) {
 				bbs_name = Blist[7].split(",")[3];
@@ -591,7 +591,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode2[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode2[0] + "," + arr_Acode2[1] + "," + arr_Acode2[2] + "," + arr_Acode2[3] + "," + arr_Acode2[4] + ","
-						+ arr_Acode2[5].replace("||", "\n") + ',' + arr_Acode2[6] + "," + arr_Acode2[7] + "," + Result + "," + MyName + "," + "Board" + ","
+						+ arr_Acode2[5].replace("||", "\n") + ',' + arr_Acode2[6] + "," + arr_Acode2[7] + "," + MyCode + "," + MyName + "," + "Board" + ","
 						+ arr_Acode2[10] + "," + arr_Acode2[11]);
 			} else if (c2dm_type.equals("2")) {// 공지사항
 				bbs_name = Blist[4].split(",")[3];
@@ -607,7 +607,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode3[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode3[0] + "," + arr_Acode3[1] + "," + arr_Acode3[2] + "," + arr_Acode3[3] + "," + arr_Acode3[4] + ","
-						+ arr_Acode3[5].replace("||", "\n") + ',' + arr_Acode3[6] + "," + arr_Acode3[7] + "," + Result + "," + MyName + "," + "Notice" + ","
+						+ arr_Acode3[5].replace("||", "\n") + ',' + arr_Acode3[6] + "," + arr_Acode3[7] + "," + MyCode + "," + MyName + "," + "Notice" + ","
 						+ arr_Acode3[10] + "," + arr_Acode3[11]);
 			} else if (c2dm_type.equals("4")) {
 				bbs_name = Blist[5].split(",")[3];
@@ -622,7 +622,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode4[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
-						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "home_correspondence"
+						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + MyCode + "," + MyName + "," + "home_correspondence"
 						+ "," + arr_Acode4[9] + "," + arr_Acode4[11]);
 			} else if (c2dm_type.equals("5")) {
 				bbs_name = Blist[12].split(",")[3];
@@ -637,7 +637,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode4[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
-						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "spot_study" + ","
+						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + MyCode + "," + MyName + "," + "spot_study" + ","
 						+ arr_Acode4[9] + "," + arr_Acode4[11]);
 			} else if (c2dm_type.equals("6")) {
 				bbs_name = Blist[1].split(",")[3];
@@ -652,7 +652,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode4[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
-						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "weekend_study" + ","
+						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + MyCode + "," + MyName + "," + "weekend_study" + ","
 						+ arr_Acode4[9] + "," + arr_Acode4[11]);
 			} else if (c2dm_type.equals("7")) {
 				bbs_name = Blist[10].split(",")[3];
@@ -667,7 +667,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode4[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
-						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "photo" + ","
+						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + MyCode + "," + MyName + "," + "photo" + ","
 						+ arr_Acode4[10] + "," + arr_Acode4[11]);
 			} else if (c2dm_type.equals("8")) {
 				bbs_name = Blist[0].split(",")[3];
@@ -682,7 +682,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode4[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
-						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "showkids" + ","
+						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + MyCode + "," + MyName + "," + "showkids" + ","
 						+ arr_Acode4[9] + "," + arr_Acode4[11]);
 			} else if (c2dm_type.equals("9")) {
 				bbs_name = Blist[11].split(",")[3];
@@ -697,7 +697,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode4[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
-						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "media" + ","
+						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + MyCode + "," + MyName + "," + "media" + ","
 						+ arr_Acode4[9] + "," + arr_Acode4[11]);
 			} else if (c2dm_type.equals("10")) {
 				bbs_name = Blist[8].split(",")[3];
@@ -712,7 +712,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode4[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
-						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "document" + ","
+						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + MyCode + "," + MyName + "," + "document" + ","
 						+ arr_Acode4[9] + "," + arr_Acode4[11]);
 			} else if (c2dm_type.equals("11")) {
 				bbs_name = Blist[6].split(",")[3];
@@ -727,7 +727,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode4[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
-						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "together" + ","
+						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + MyCode + "," + MyName + "," + "together" + ","
 						+ arr_Acode4[9] + "," + arr_Acode4[11]);
 			} else if (c2dm_type.equals("12")) {
 				bbs_name = Blist[13].split(",")[3];
@@ -742,7 +742,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode4[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
-						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "freeboard" + ","
+						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + MyCode + "," + MyName + "," + "freeboard" + ","
 						+ arr_Acode4[10] + "," + arr_Acode4[11]);
 			} else if (c2dm_type.equals("13")) {
 				bbs_name = Blist[14].split(",")[3];
@@ -757,7 +757,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				contentText = bbs_name + " : [" + arr_Acode4[5] + "]님이 댓글을 등록 하섰습니다.";
 				notificationIntent = new Intent(context, Write_reply.class);
 				notificationIntent.putExtra("msg", arr_Acode4[0] + "," + arr_Acode4[1] + "," + arr_Acode4[2] + "," + arr_Acode4[3] + "," + arr_Acode4[4] + ","
-						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + Result + "," + MyName + "," + "boss" + ","
+						+ arr_Acode4[5].replace("||", "\n") + ',' + arr_Acode4[6] + "," + arr_Acode4[7] + "," + MyCode + "," + MyName + "," + "boss" + ","
 						+ arr_Acode4[9] + "," + arr_Acode4[11]);
 			}
 			// When this app owns the foreground task, a comment produces only a toast with the
@@ -794,7 +794,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// Any msg value that is not one of the fixed tags above is taken as the sender's code,
 			// and the pending messages between that sender and this user are fetched. Both codes
 			// go through func_opt.myEncoder before being put into the query string.
-			String msg_data = func_opt.DownloadHtml(func_opt.k_html + "/school_recieve.php?myid=" + func_opt.myEncoder(c2dm_msg) + "&uid=" + func_opt.myEncoder(Result))
+			String msg_data = func_opt.DownloadHtml(func_opt.k_html + "/school_recieve.php?myid=" + func_opt.myEncoder(c2dm_msg) + "&uid=" + func_opt.myEncoder(MyCode))
 					.trim();
 			// Newlines and the text "null" are stripped before comparing, so "error" wrapped in
 			// either still counts as a failure. Nothing is stored in that case.
@@ -968,8 +968,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Sends the new registration id to the server under the stored member code as sid, with
 		// type 0. The sid is empty if no code has been saved yet.
 		SharedPreferences pref = context.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
-		Result = pref.getString("code", "");
-		func_opt.DownloadHtml(func_opt.k_html + "/m_c2dm.php?sid=" + Result + "&svalue=" + regId + "&type=0");
+		MyCode = pref.getString("code", "");
+		func_opt.DownloadHtml(func_opt.k_html + "/m_c2dm.php?sid=" + MyCode + "&svalue=" + regId + "&type=0");
 
 	}
 

@@ -49,7 +49,7 @@ public class Life extends Activity
 	ArrayAdapter<String> Adapter;
 	String[] Blist;
 	ArrayList<String> arGeneral;
-	String Result;
+	String MyCode;
 	int mSelect; 
 	String [] ST_bus_name_list;
 	String [] Bus_list;
@@ -104,7 +104,7 @@ public class Life extends Activity
         
         SharedPreferences pre = getSharedPreferences("PrefName", MODE_PRIVATE);
 
-        Result = pre.getString("code","");
+        MyCode = pre.getString("code","");
         my_level = pre.getString("level","");
         my_call = pre.getString("call","");
         bus_checkan = pre.getString("bus_checkan","");

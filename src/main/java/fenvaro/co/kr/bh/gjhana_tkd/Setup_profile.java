@@ -60,7 +60,7 @@ public class Setup_profile extends Activity {
 	SQLiteDatabase dbselect;
 	
 	String[] Blist;
-	String Result;
+	String MyCode;
 	
 	Button Departmentbt , Departmentbt2;
 
@@ -164,7 +164,7 @@ public class Setup_profile extends Activity {
 			level = prefs.getString("level", "");
 			grade = prefs.getString("grade", "");
 			department2 =  prefs.getString("department2", "");
-			Result = prefs.getString("code", "");
+			MyCode = prefs.getString("code", "");
 			// Only the first 8 characters are kept, so a stored value shorter than that throws
 			// here; the default already has exactly 8.
 			device = prefs.getString("device", "18992017").substring(0, 8);
@@ -203,7 +203,7 @@ public class Setup_profile extends Activity {
 			});
 			
 			Blist = null;
-			String cate1 = func_opt.DownloadHtml(func_opt.k_html+"/m_modifyCheck.php?m_Code="+Result);
+			String cate1 = func_opt.DownloadHtml(func_opt.k_html+"/m_modifyCheck.php?m_Code="+MyCode);
 			
 			// Closes the screen if the reply contains "error" anywhere, or is empty once newlines
 			// and the text "null" are stripped.
@@ -215,7 +215,7 @@ public class Setup_profile extends Activity {
 				// department), and commas inside a field arrive as &#44;.
 				Blist = cate1.trim().split(",", -1);
 				
-				image(Result);
+				image(MyCode);
 				
 				Name_e.setText(Blist[0].replace("&#44;", ","));
 				Memo_e.setText(Blist[3].replace("&#44;", ","));
@@ -238,7 +238,7 @@ public class Setup_profile extends Activity {
 						
 						Vibrator vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE); //진동
 						vibe.vibrate(50);
-						String school = func_opt.DownloadHtml(func_opt.k_html+"/m_modify.php?m_Code="+Result+"&m_Name="+func_opt.myEncoder(name_s)+"&m_Memo="+func_opt.myEncoder(memo_s)+"&m_Department="+func_opt.myEncoder(Department_s)+"&m_PH="+func_opt.myEncoder(ph_s)+"&m_Grade="+func_opt.myEncoder(Grade_s)+"&m_Department2="+func_opt.myEncoder(Department_s2));
+						String school = func_opt.DownloadHtml(func_opt.k_html+"/m_modify.php?m_Code="+MyCode+"&m_Name="+func_opt.myEncoder(name_s)+"&m_Memo="+func_opt.myEncoder(memo_s)+"&m_Department="+func_opt.myEncoder(Department_s)+"&m_PH="+func_opt.myEncoder(ph_s)+"&m_Grade="+func_opt.myEncoder(Grade_s)+"&m_Department2="+func_opt.myEncoder(Department_s2));
 						
 						// Local data and preferences are written only when the server answered
 						// neither "error" nor nothing, so they change only after it accepts the edit.
@@ -635,14 +635,14 @@ public class Setup_profile extends Activity {
 		try {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2); // 보내는 데이터가 2개
 		// The member code is sent under "file" and the Base64 image under "filename".
-		nameValuePairs.add( new BasicNameValuePair("file", Result));
+		nameValuePairs.add( new BasicNameValuePair("file", MyCode));
 		nameValuePairs.add( new BasicNameValuePair("filename", photoText) );
 		httppost.setEntity( new UrlEncodedFormEntity(nameValuePairs) ); // 보냄
 		html.append(nameValuePairs + "");
 		httpclient.execute(httppost); // 받음
 		
 		// Reloads the image from the server after the upload, so the view shows the stored copy.
-		image(Result);
+		image(MyCode);
 		
 		} catch (ClientProtocolException e) {
 			Toast.makeText(this, "잘못된 입력으로 취소 되었습니다.\n 다시 입력해 주시기 바랍니다.", Toast.LENGTH_LONG).show();	
@@ -655,10 +655,10 @@ public class Setup_profile extends Activity {
 	 * The profile image is looked up as <code>.png on the server, and any IOException shows the
 	 * default icon instead.
 	 */
-	public void image(String Result){ // 프로필 이미지 불러오기
+	public void image(String img_name){ // 프로필 이미지 불러오기
 		
 		try {
-			  URL aURL = new URL(func_opt.k_html+"/image/"+Result+".png"); // URL 주소
+			  URL aURL = new URL(func_opt.k_html+"/image/"+img_name+".png"); // URL 주소
 	          URLConnection conn = aURL.openConnection();
 	          conn.connect();
 	          InputStream is = conn.getInputStream();

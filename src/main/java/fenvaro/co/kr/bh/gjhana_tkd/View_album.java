@@ -53,7 +53,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 	
 	SharedPreferences prefs;
 	int diag_check;
-	String Result,MyLevel,MyName,MyDepartment = "", SelectDepartment = "";
+	String MyCode,MyLevel,MyName,MyDepartment = "", SelectDepartment = "";
 	int page_num = 1;
 	String view_check;
 	
@@ -125,7 +125,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 				
 					Intent its = new Intent(View_album.this, Write_compose.class);
 					its.putExtra("bbs_name", txt_name);
-					its.putExtra("userinfo", Result+","+MyName+","+MyDepartment+","+MyLevel+","+"suda_room");
+					its.putExtra("userinfo", MyCode+","+MyName+","+MyDepartment+","+MyLevel+","+"suda_room");
 					startActivity(its);
 					finish();
 				
@@ -142,7 +142,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 		list.setAdapter(MyAdapter);
 
 		prefs = getSharedPreferences("PrefName",MODE_PRIVATE);
-		Result = prefs.getString("code", "");
+		MyCode = prefs.getString("code", "");
 		MyName = prefs.getString("name", "");
 		MyDepartment = prefs.getString("department", "");
 		MyDepartment2 = prefs.getString("department2", "");
@@ -450,7 +450,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 						its.putExtra("bbs_name", txt_name);
 						its.putExtra("msg", arr_Acode[0]+","+arr_Acode[1]+","+arr_Acode[2]
 								+","+arr_Acode[3]+","+arr_Acode[4]+","+arr_Acode[5].replace("||", "\n")
-								+","+arr_Acode[6]+","+arr_Acode[7]+","+Result+","+MyName+","+"suda_room"
+								+","+arr_Acode[6]+","+arr_Acode[7]+","+MyCode+","+MyName+","+"suda_room"
 								+","+arr_Acode[10]+","+arr_Acode[11]);
 						startActivity(its);
 						
@@ -467,7 +467,7 @@ public class View_album extends Activity  implements AbsListView.OnScrollListene
 					
 					final String[] arr_Acode = Alist[position].split(",");
 
-					if (arr_Acode[1].equals(Result)||MyLevel.equals("3")) {
+					if (arr_Acode[1].equals(MyCode)||MyLevel.equals("3")) {
 						new AlertDialog.Builder(View_album.this)
 						.setTitle(txt_name+" 관리")
 						.setPositiveButton("수정하기",new DialogInterface.OnClickListener() {

@@ -41,7 +41,7 @@ public abstract class View_bbs_list extends Activity implements AbsListView.OnSc
 	Button btn_icon_search;
 	String search;
 	TextView title_name;
-	String Result,MyName,MyDepartment,MyLevel;
+	String MyCode,MyName,MyDepartment,MyLevel;
 	String[] Alist,Blist,user_arr;
 	int page_num= 1;
 	String txt_name="";
@@ -98,14 +98,14 @@ public abstract class View_bbs_list extends Activity implements AbsListView.OnSc
 			{
 				Intent its = new Intent(View_bbs_list.this, Write_compose.class);
 				its.putExtra("bbs_name", txt_name);
-				its.putExtra("userinfo", Result+","+MyName+","+MyDepartment+","+MyLevel+","+bbs_key);
+				its.putExtra("userinfo", MyCode+","+MyName+","+MyDepartment+","+MyLevel+","+bbs_key);
 				startActivity(its);
 				finish();
 			}
 		});
 
 		SharedPreferences prefs = getSharedPreferences("PrefName",MODE_PRIVATE);
-		Result = prefs.getString("code", "");
+		MyCode = prefs.getString("code", "");
 		MyName = prefs.getString("name", "");
 		MyDepartment = prefs.getString("department", "");
 		MyLevel = prefs.getString("level", "");
@@ -251,12 +251,12 @@ public abstract class View_bbs_list extends Activity implements AbsListView.OnSc
 				if(reply_num==null)
 				{
 					its = new Intent(View_bbs_list.this, Write_reply.class);
-					its.putExtra("msg", arr_Acode[0]+","+arr_Acode[1]+","+arr_Acode[2]+","+arr_Acode[3]+","+arr_Acode[4]+","+arr_Acode[5].replace("||", "\n")+","+arr_Acode[6]+","+arr_Acode[7]+","+Result+","+MyName+","+bbs_key+","+arr_Acode[ext_num]+","+arr_Acode[11]);
+					its.putExtra("msg", arr_Acode[0]+","+arr_Acode[1]+","+arr_Acode[2]+","+arr_Acode[3]+","+arr_Acode[4]+","+arr_Acode[5].replace("||", "\n")+","+arr_Acode[6]+","+arr_Acode[7]+","+MyCode+","+MyName+","+bbs_key+","+arr_Acode[ext_num]+","+arr_Acode[11]);
 				}
 				else
 				{
 					its = new Intent(View_bbs_list.this, View_home_reply.class);
-					its.putExtra("msg", arr_Acode[0]+","+arr_Acode[1]+","+arr_Acode[2]+","+arr_Acode[3]+","+arr_Acode[4]+","+arr_Acode[5].replace("||", "\n")+","+arr_Acode[6]+","+arr_Acode[7]+","+Result+","+MyName+","+reply_num+","+arr_Acode[ext_num]+","+arr_Acode[11]);
+					its.putExtra("msg", arr_Acode[0]+","+arr_Acode[1]+","+arr_Acode[2]+","+arr_Acode[3]+","+arr_Acode[4]+","+arr_Acode[5].replace("||", "\n")+","+arr_Acode[6]+","+arr_Acode[7]+","+MyCode+","+MyName+","+reply_num+","+arr_Acode[ext_num]+","+arr_Acode[11]);
 				}
 				its.putExtra("bbs_name", txt_name);
 				startActivity(its);
@@ -269,7 +269,7 @@ public abstract class View_bbs_list extends Activity implements AbsListView.OnSc
 			{
 				Alist = Clist.toString().split("<br>");
 				final String[] arr_Acode = Alist[position].split(",");
-				if(arr_Acode[1].equals(Result)||MyLevel.equals("3"))
+				if(arr_Acode[1].equals(MyCode)||MyLevel.equals("3"))
 				{
 					AlertDialog.Builder alt_bld = new AlertDialog.Builder(View_bbs_list.this);
 					alt_bld.setTitle(txt_name+" 관리");

@@ -43,7 +43,7 @@ public class View_board extends Activity implements AbsListView.OnScrollListener
 	LinearLayout lay_search;
 	String search;
 	TextView title_name;
-	String Result,MyName,MyDepartment,MyLevel;
+	String MyCode,MyName,MyDepartment,MyLevel;
 	String[] Alist,Blist,user_arr;
 	int page_num= 1;
 	String txt_name="",first="";
@@ -81,14 +81,14 @@ public class View_board extends Activity implements AbsListView.OnScrollListener
 			{
 				Intent its = new Intent(View_board.this, Write_compose.class);
 				its.putExtra("bbs_name", txt_name);
-				its.putExtra("userinfo", Result+","+MyName+","+MyDepartment+","+MyLevel+",Board");
+				its.putExtra("userinfo", MyCode+","+MyName+","+MyDepartment+","+MyLevel+",Board");
 				startActivity(its);
 				finish();
 			}
 		});
 		
 		SharedPreferences prefs = getSharedPreferences("PrefName",MODE_PRIVATE);
-		Result = prefs.getString("code", "");	
+		MyCode = prefs.getString("code", "");	
 		MyName = prefs.getString("name", "");	
 		MyDepartment = prefs.getString("department", "");
 		MyLevel = prefs.getString("level", "");
@@ -234,7 +234,7 @@ public class View_board extends Activity implements AbsListView.OnScrollListener
 	    		String[] arr_Acode = Alist[position].split(",");		    			
 				Intent its = new Intent(View_board.this, Write_reply.class);
 				its.putExtra("bbs_name", txt_name);
-				its.putExtra("msg", arr_Acode[0]+","+arr_Acode[1]+","+arr_Acode[2]+","+arr_Acode[3]+","+arr_Acode[4]+","+arr_Acode[5].replace("||", "\n")+","+arr_Acode[6]+","+arr_Acode[7]+","+Result+","+MyName+",Board,"+arr_Acode[10]+","+arr_Acode[11]);
+				its.putExtra("msg", arr_Acode[0]+","+arr_Acode[1]+","+arr_Acode[2]+","+arr_Acode[3]+","+arr_Acode[4]+","+arr_Acode[5].replace("||", "\n")+","+arr_Acode[6]+","+arr_Acode[7]+","+MyCode+","+MyName+",Board,"+arr_Acode[10]+","+arr_Acode[11]);
 				startActivity(its);
 			}
 		});				
@@ -245,7 +245,7 @@ public class View_board extends Activity implements AbsListView.OnScrollListener
 			{			
 				Alist = Clist.toString().split("<br>");
 				final String[] arr_Acode = Alist[position].split(",");	
-				if(arr_Acode[1].equals(Result)||MyLevel.equals("3"))
+				if(arr_Acode[1].equals(MyCode)||MyLevel.equals("3"))
 				{
 					AlertDialog.Builder alt_bld = new AlertDialog.Builder(View_board.this);				
 					alt_bld.setTitle(txt_name+" 관리").setPositiveButton("수정하기", new DialogInterface.OnClickListener() 

@@ -29,7 +29,7 @@ public class View_boss extends Activity implements AbsListView.OnScrollListener{
 	ListView list;
 	String cate1;
 	String[] Blist;
-	String Result,MyName,MyLevel;
+	String MyCode,MyName,MyLevel;
 	ArrayList<MysItem> arGeneral;
 	MysListAdapter MyAdapter;
 	int diag_check;
@@ -62,7 +62,7 @@ public class View_boss extends Activity implements AbsListView.OnScrollListener{
 		title_name.setText(txt_name);
 		
 		SharedPreferences prefs = getSharedPreferences("PrefName", MODE_PRIVATE);
-        Result = prefs.getString("code", "");
+        MyCode = prefs.getString("code", "");
         MyName = prefs.getString("name", "");
         MyDepartment = prefs.getString("department", "");
         MyLevel = prefs.getString("level", "");
@@ -96,7 +96,7 @@ public class View_boss extends Activity implements AbsListView.OnScrollListener{
 			public void onClick(View v){
 				Intent its = new Intent(View_boss.this, Write_compose.class);
 				its.putExtra("bbs_name", txt_name);
-				its.putExtra("userinfo", Result + "," + MyName + "," +MyDepartment+","+MyLevel+",boss");  //데이터 넘겨주기
+				its.putExtra("userinfo", MyCode + "," + MyName + "," +MyDepartment+","+MyLevel+",boss");  //데이터 넘겨주기
 				startActivity(its);
 				finish();
 			}
@@ -196,7 +196,7 @@ public class View_boss extends Activity implements AbsListView.OnScrollListener{
 						Intent its = new Intent(View_boss.this, Write_reply.class);
 						its.putExtra("bbs_name", txt_name);
 						its.putExtra("msg", arr_Acode[0]+","+arr_Acode[1]+","+arr_Acode[2]+","+arr_Acode[3]+","+arr_Acode[4]+","+arr_Acode[5].replace("||", "\n")+","+arr_Acode[6]+","
-								+arr_Acode[7]+","+Result+","+MyName+","+"boss"+","+arr_Acode[9]+","+arr_Acode[11]);  //데이터 넘겨주기
+								+arr_Acode[7]+","+MyCode+","+MyName+","+"boss"+","+arr_Acode[9]+","+arr_Acode[11]);  //데이터 넘겨주기
 						startActivity(its);
 				}});
 			
@@ -208,7 +208,7 @@ public class View_boss extends Activity implements AbsListView.OnScrollListener{
 					final String[] arr_Acode = Alist[position].split(",");
 					
 					//일반 사용자는 글쓴이만 삭제,수정 가능하게. 관리자는 모두 지울 수 있게!		
-					if(arr_Acode[1].equals(Result) || MyLevel.equals("3")){
+					if(arr_Acode[1].equals(MyCode) || MyLevel.equals("3")){
 					new AlertDialog.Builder(View_boss.this).setTitle(txt_name+" 관리")
 					 .setPositiveButton("수정하기",new DialogInterface.OnClickListener(){
 		   				public void onClick(DialogInterface dialog, int whichButton) {

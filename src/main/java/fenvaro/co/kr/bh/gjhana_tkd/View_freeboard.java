@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class View_freeboard extends Activity implements AbsListView.OnScrollListener{
 	public static Context this_class;
 
-	String MyDepartment="",MyName,Result,MyLevel,cate1,search,first="";
+	String MyDepartment="",MyName,MyCode,MyLevel,cate1,search,first="";
 	ListView list;
 	EditText f_item;
 	TextView title_name;
@@ -57,7 +57,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 		title_name.setText(txt_name);
 
 		SharedPreferences prefs = getSharedPreferences("PrefName",MODE_PRIVATE);
-		Result = prefs.getString("code", "");
+		MyCode = prefs.getString("code", "");
 		MyName = prefs.getString("name", "");
 		MyDepartment = prefs.getString("department", "");
 		MyLevel=prefs.getString("level", "");
@@ -88,7 +88,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 			public void onClick(View v){
 				Intent its=new Intent(View_freeboard.this,Write_compose.class);
 				its.putExtra("bbs_name",txt_name);
-				its.putExtra("userinfo", Result+","+MyName+","+MyDepartment+","+MyLevel+",freeboard");
+				its.putExtra("userinfo", MyCode+","+MyName+","+MyDepartment+","+MyLevel+",freeboard");
 				startActivity(its);
 				finish();
 			}
@@ -191,7 +191,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 				its.putExtra("msg", arr_Acode[0]+","+arr_Acode[1]+","+arr_Acode[2]+","+
 						arr_Acode[3]+","+arr_Acode[4]+","+arr_Acode[5].replace("||","\n")+","+
 						arr_Acode[6]+","+arr_Acode[7]+","+
-						Result+","+MyName+",freeboard,"+arr_Acode[10]+","+arr_Acode[11]);
+						MyCode+","+MyName+",freeboard,"+arr_Acode[10]+","+arr_Acode[11]);
 				startActivity(its);
 			}
 		});
@@ -204,7 +204,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 				final String[] arr_Acode = Alist[pos].split(",");
 
 				/////사용자 정보 확인//////////////////////////////
-				if(arr_Acode[1].equals(Result)||MyLevel.equals("3")){
+				if(arr_Acode[1].equals(MyCode)||MyLevel.equals("3")){
 					new AlertDialog.Builder(View_freeboard.this)
 					.setTitle(txt_name+" 관리")
 					.setPositiveButton("수정하기", new DialogInterface.OnClickListener(){

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class View_home extends Activity implements AbsListView.OnScrollListener {
 
-    String Result, MyName, MyLevel;
+    String MyCode, MyName, MyLevel;
     public static Context this_class;
     ListView list;
     ArrayAdapter<MysItem> MysListAdapter;
@@ -63,7 +63,7 @@ public class View_home extends Activity implements AbsListView.OnScrollListener 
         title_name.setText(txt_name);
 
         SharedPreferences prefs = getSharedPreferences("PrefName", MODE_PRIVATE);
-        Result = prefs.getString("code", "");
+        MyCode = prefs.getString("code", "");
         MyName = prefs.getString("name", "");
         MyDepartment = prefs.getString("department", "");
         MyLevel = prefs.getString("level", "");
@@ -101,7 +101,7 @@ public class View_home extends Activity implements AbsListView.OnScrollListener 
             public void onClick(View v) {
                 Intent its = new Intent(View_home.this, Write_compose.class);
                 its.putExtra("bbs_name", txt_name);
-                its.putExtra("userinfo", Result + "," + MyName + "," + MyDepartment + "," + MyLevel + ",home_correspondence");
+                its.putExtra("userinfo", MyCode + "," + MyName + "," + MyDepartment + "," + MyLevel + ",home_correspondence");
                 startActivity(its);
                 finish();
             }
@@ -201,7 +201,7 @@ public class View_home extends Activity implements AbsListView.OnScrollListener 
                     String[] arr_Acode = Alist[position].split(",");
                     Intent its = new Intent(View_home.this, Write_reply.class);
                     its.putExtra("bbs_name", txt_name);
-                    its.putExtra("msg", arr_Acode[0] + "," + arr_Acode[1] + "," + arr_Acode[2] + "," + arr_Acode[3] + "," + arr_Acode[4] + "," + arr_Acode[5].replace("||", "\n") + "," + arr_Acode[6] + "," + arr_Acode[7] + "," + Result + "," + MyName + ",home_correspondence," + arr_Acode[9] + "," + arr_Acode[11]);
+                    its.putExtra("msg", arr_Acode[0] + "," + arr_Acode[1] + "," + arr_Acode[2] + "," + arr_Acode[3] + "," + arr_Acode[4] + "," + arr_Acode[5].replace("||", "\n") + "," + arr_Acode[6] + "," + arr_Acode[7] + "," + MyCode + "," + MyName + ",home_correspondence," + arr_Acode[9] + "," + arr_Acode[11]);
                     startActivity(its);
                 }
             });
@@ -211,7 +211,7 @@ public class View_home extends Activity implements AbsListView.OnScrollListener 
                                                int position, long id) {
                     Alist = Clist.toString().split("<br>");
                     final String[] arr_Acode = Alist[position].split(",");
-                    if (arr_Acode[1].equals(Result) || MyLevel.equals("3")) {
+                    if (arr_Acode[1].equals(MyCode) || MyLevel.equals("3")) {
                         new AlertDialog.Builder(View_home.this)
                                 .setTitle(txt_name + " 관리")
                                 .setNeutralButton("삭제하기", new DialogInterface.OnClickListener() {

@@ -42,7 +42,7 @@ public class View_media extends Activity implements AbsListView.OnScrollListener
 	EditText f_item ;
 	ImageView refresh;
 	
-	String Result ;
+	String MyCode ;
 	TextView title_name;
 	ArrayAdapter<MysItem> MysListAdapter;
 	WordDBHelper mHelper;
@@ -70,7 +70,7 @@ public class View_media extends Activity implements AbsListView.OnScrollListener
 	    
 	    /*디바이스 정보 자동 입력 */
 		prefs = getSharedPreferences("PrefName",MODE_PRIVATE);
-		Result = prefs.getString("code","");
+		MyCode = prefs.getString("code","");
 		MyName = prefs.getString("name","");
 		MyDepartment = prefs.getString("department", "");
 
@@ -94,7 +94,7 @@ public class View_media extends Activity implements AbsListView.OnScrollListener
         list.setAdapter(MyAdapter);
         
 	    /********** 보안 처리 ***************/        
-		String cate1 = func_opt.DownloadHtml(func_opt.k_html + "/m_modifyCheck.php?m_Code="+Result);
+		String cate1 = func_opt.DownloadHtml(func_opt.k_html + "/m_modifyCheck.php?m_Code="+MyCode);
 		Blists = cate1.trim().split(",");
         
         Button write = (Button)findViewById(R.id.suda_write_bt);
@@ -129,7 +129,7 @@ public class View_media extends Activity implements AbsListView.OnScrollListener
 				public void onClick(View v) {
 					Intent its = new Intent(View_media.this, Write_compose.class);
 					its.putExtra("bbs_name", txt_name);
-					its.putExtra("userinfo", Result+","+MyName+","+MyDepartment+","+MyLevel+",media");
+					its.putExtra("userinfo", MyCode+","+MyName+","+MyDepartment+","+MyLevel+",media");
 					startActivity(its);            			
 					finish();  
 				}
@@ -236,7 +236,7 @@ public class View_media extends Activity implements AbsListView.OnScrollListener
 								arr_Acode[5].replace("||", "\n")+","+ //내용
 								arr_Acode[6]+","+
 								arr_Acode[7]+","+
-								Result+","+MyName+",media,"+ //나의 정보
+								MyCode+","+MyName+",media,"+ //나의 정보
 								arr_Acode[9]+","+	//코멘트 갯수				
 								arr_Acode[11]
 								);   // comment_bas 플래그 값 
@@ -248,7 +248,7 @@ public class View_media extends Activity implements AbsListView.OnScrollListener
 					int position, long id) {
 						Alist = Clist.toString().split("<br>"); // 글 리스트
 						final String[] arr_Acode = Alist[position].split(","); 
-						if(arr_Acode[1].equals(Result) || MyLevel.equals("3")){
+						if(arr_Acode[1].equals(MyCode) || MyLevel.equals("3")){
 							new AlertDialog.Builder(View_media.this)
 							 .setTitle(txt_name+" 관리")
 							 .setNeutralButton("삭제하기", new DialogInterface.OnClickListener() {

@@ -48,7 +48,7 @@ public class View_photo extends Activity implements AbsListView.OnScrollListener
 	int page_num;
 	LinearLayout lay_search;
 	Button btn_icon_search;
-	String Result;
+	String MyCode;
 	String MyName;
 	String MyLevel;
 	String txt_name = "";
@@ -76,7 +76,7 @@ public class View_photo extends Activity implements AbsListView.OnScrollListener
 		title_name.setText(txt_name);
 		
 		SharedPreferences prefs = getSharedPreferences("PrefName", MODE_PRIVATE);
-		Result = prefs.getString("code", "");
+		MyCode = prefs.getString("code", "");
 		MyName = prefs.getString("name", "");
 		MyDepartment = prefs.getString("department", "");
 		MyLevel = prefs.getString("level", "");
@@ -115,7 +115,7 @@ public class View_photo extends Activity implements AbsListView.OnScrollListener
 			public void onClick(View v) {
 				Intent its = new Intent(View_photo.this, Write_compose.class);
 				its.putExtra("bbs_name",txt_name);
-				its.putExtra("userinfo",Result+","+MyName+","+MyDepartment+","+MyLevel+",photo");
+				its.putExtra("userinfo",MyCode+","+MyName+","+MyDepartment+","+MyLevel+",photo");
 				startActivity(its);
 				
 				View_photo.this.finish();
@@ -217,7 +217,7 @@ public class View_photo extends Activity implements AbsListView.OnScrollListener
 					its.putExtra("bbs_name",txt_name);
 					its.putExtra("msg",arr_Acode[0]+","+arr_Acode[1]+","+arr_Acode[2]+","+arr_Acode[3]+
 							","+arr_Acode[4]+","+arr_Acode[5].replace("||", "\n")+","+arr_Acode[6]+","+arr_Acode[7]+
-							","+Result+","+MyName+",photo,"+arr_Acode[10]+","+arr_Acode[11]);
+							","+MyCode+","+MyName+",photo,"+arr_Acode[10]+","+arr_Acode[11]);
 					startActivity(its);
 			    }
 		 });
@@ -229,7 +229,7 @@ public class View_photo extends Activity implements AbsListView.OnScrollListener
 				  Alist = Clist.toString().split("<br>");
 				  final String[] arr_Acode = Alist[position].split(",");
 					
-					if(arr_Acode[1].equals(Result)||MyLevel.equals("3")){
+					if(arr_Acode[1].equals(MyCode)||MyLevel.equals("3")){
 						AlertDialog alert = new AlertDialog.Builder(View_photo.this) 
 						.setTitle(txt_name+" 관리") 
 						.setPositiveButton("수정하기", new DialogInterface.OnClickListener() { 
