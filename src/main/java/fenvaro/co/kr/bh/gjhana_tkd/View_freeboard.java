@@ -66,7 +66,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 		btn_icon_search=(Button) findViewById(R.id.btn_icon_search);
 		btn_icon_search.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				lay_search.setVisibility(v.VISIBLE);
+				lay_search.setVisibility(View.VISIBLE);
 
 
 			}});
@@ -120,7 +120,7 @@ public class View_freeboard extends Activity implements AbsListView.OnScrollList
 					arGeneral.clear();
 					db("검색");
 				}
-				lay_search.setVisibility(v.GONE);
+				lay_search.setVisibility(View.GONE);
 			}
 		});
 
