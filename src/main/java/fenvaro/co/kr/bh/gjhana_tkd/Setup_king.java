@@ -44,7 +44,7 @@ public class Setup_king extends Activity{
 	        set_notice=(Button)findViewById(R.id.set_notice);
 	        set_check=(Button)findViewById(R.id.set_check);
 	        set_banner=(Button)findViewById(R.id.set_banner);
-	        vibe = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);//진동을 실행하기 위해 추가된부분(1/4)
+	        vibe = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);//진동을 실행하기 위해 추가된부분
 	        
 	        SharedPreferences pref=getSharedPreferences("PrefName", MODE_PRIVATE);
 			suda=pref.getString("suda", "");
@@ -77,7 +77,7 @@ public class Setup_king extends Activity{
 	        
 	        set_bg.setOnClickListener(new OnClickListener() {
 			    public void onClick(View v) {	
-			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	Intent i = new Intent(Setup_king.this,Setup_bg.class);
 		      		
 					startActivity(i);
@@ -85,7 +85,7 @@ public class Setup_king extends Activity{
 		    });
 		    set_pay.setOnClickListener(new OnClickListener() {//왕회장 카드결제 시스템 설정
 			    public void onClick(View v) {	
-			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	Intent i = new Intent(Setup_king.this,Setup_pay.class);
 	      		
 					startActivity(i);
@@ -93,7 +93,7 @@ public class Setup_king extends Activity{
 		    });
 		    set_banner.setOnClickListener(new OnClickListener() {//왕회장 배너 설정
 			    public void onClick(View v) {	
-			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	Intent i = new Intent(Setup_king.this,Setup_banner.class);
 	      		
 					startActivity(i);
@@ -101,7 +101,7 @@ public class Setup_king extends Activity{
 		    });
 		    king_new.setOnClickListener(new OnClickListener() {//왕회장에서 보기버튼
 			    public void onClick(View v) {	
-			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	Intent i = new Intent(Setup_king.this,View_document.class);
 			    	i.putExtra("bbs_name", "어플소식");
 	      		
@@ -144,7 +144,7 @@ public class Setup_king extends Activity{
 		    
 		    set_show.setOnClickListener(new OnClickListener() {//다른반보기 설정
 			    public void onClick(View v) {	
-			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	if(!my_level.equals("3"))//3이 아니면 선생님이 아니다
 			    	{
 			    		Toast.makeText(Setup_king.this, "권한이없습니다.", Toast.LENGTH_SHORT).show();
@@ -235,7 +235,7 @@ public class Setup_king extends Activity{
 		    });
 		    set_message.setOnClickListener(new OnClickListener() {//채팅버튼
 			    public void onClick(View v) {	
-			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	if(my_level.equals("2"))//2이면 학부모다
 			    	{
 			    		Toast.makeText(Setup_king.this, "관리자 권한만 가능한 기능입니다.", Toast.LENGTH_SHORT).show();
@@ -330,7 +330,7 @@ public class Setup_king extends Activity{
 		    
 		    set_reply.setOnClickListener(new OnClickListener() {//댓글 설정 버튼
 			    public void onClick(View v) {
-			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	if(my_level.equals("2"))//2이면 학부모다
 			    	{
 			    		Toast.makeText(Setup_king.this, "관리자 권한만 가능한 기능입니다.", Toast.LENGTH_SHORT).show();
@@ -424,7 +424,7 @@ public class Setup_king extends Activity{
 		    
 		    set_voice.setOnClickListener(new OnClickListener() {//푸쉬기능/출석부보낼때 설정버튼
 			    public void onClick(View v) {	
-			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	LinearLayout linear = (LinearLayout) View.inflate(Setup_king.this, R.layout.grop_chat,null);
 					final EditText f_item=(EditText)linear.findViewById(R.id.f_item);//내용
 					f_item.setText(say_setting);
@@ -473,7 +473,7 @@ public class Setup_king extends Activity{
 		    
 		    set_call.setOnClickListener(new OnClickListener() {//학원전화번호 설정버튼
 			    public void onClick(View v) {	
-			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	
 			    	if(!my_level.equals("3"))//3이 아니면 선생님이 아니다
 			    	{
@@ -525,7 +525,7 @@ public class Setup_king extends Activity{
 		    
            set_length.setOnClickListener(new OnClickListener() {//버스조회 거리제한
 			    public void onClick(View v) {	
-			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	
 			    	if(my_level.equals("2"))//2이면 학부모다
 			    	{
@@ -570,7 +570,7 @@ public class Setup_king extends Activity{
 				          .setNeutralButton("차량기능 신청및 해지", new DialogInterface.OnClickListener() {
 				        	  public void onClick(DialogInterface dialog, int whichButton) {
 				        		  
-				        		  vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+				        		  vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 				   	        	  Intent intent = new Intent(Intent.ACTION_DIAL);
 				   	        	  intent.setData(Uri.parse("tel:0000000000"));
 				   	        	  startActivity(intent );   
@@ -584,7 +584,7 @@ public class Setup_king extends Activity{
            
            set_password.setOnClickListener(new OnClickListener() {//인증번호 설정버튼
 			    public void onClick(View v) {	
-			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			        vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	
 			    	if(!my_level.equals("3"))//3이 아니면 선생님이 아니다
 			    	{
@@ -643,14 +643,14 @@ public class Setup_king extends Activity{
            
            set_check.setOnClickListener(new OnClickListener() {//회원목록 버튼
 			    public void onClick(View v) { 	
-			    	vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			    	vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	Intent i = new Intent(Setup_king.this,member_list.class);
 					startActivity(i);
 			    }
 		    });
 		    set_department.setOnClickListener(new OnClickListener() {//부서행사 설정하기버튼
 			    public void onClick(View v) { 	
-			    	vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			    	vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	if(my_level.equals("2"))//2이면 학부모다
 			    	{
 			    		Toast.makeText(Setup_king.this, "관리자 권한만 가능한 기능입니다.", Toast.LENGTH_SHORT).show();
@@ -665,7 +665,7 @@ public class Setup_king extends Activity{
 		    
 		    set_notice.setOnClickListener(new OnClickListener() {//게시판 설정
 			    public void onClick(View v) { 	
-			    	vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			    	vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	if(my_level.equals("2"))//2이면 학부모다
 			    	{
 			    		Toast.makeText(Setup_king.this, "관리자 권한만 가능한 기능입니다.", Toast.LENGTH_SHORT).show();
@@ -693,7 +693,7 @@ public class Setup_king extends Activity{
 		    
 		    set_member.setOnClickListener(new OnClickListener() {//회원관리 
 			    public void onClick(View v) { 	
-			    	vibe.vibrate(50); //진동을 실행하기 위해 추가된부분(2/4)
+			    	vibe.vibrate(50); //진동을 실행하기 위해 추가된부분
 			    	if(my_level.equals("2"))//2이면 학부모다
 			    	{
 			    		Toast.makeText(Setup_king.this, "관리자 권한만 가능한 기능입니다.", Toast.LENGTH_SHORT).show();
